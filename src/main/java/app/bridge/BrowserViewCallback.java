@@ -1,0 +1,81 @@
+package app.bridge;
+
+import android.net.Uri;
+import android.os.Message;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import app.browser.BrowserTab;
+import com.fentero.fastindianbrowser.InjectableApp;
+
+/**
+ * Bridge from the web view layer to the hosting UI: chrome client events, menu actions and
+ * navigation requests. getActivity exposes the hosting InjectableApp.
+ */
+public interface BrowserViewCallback {
+    String getTitle();
+
+    void onHideCustomView();
+
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
+
+    void onReceivedIcon(BrowserTab tab);
+
+    void onReceivedTitle(String title, String url);
+
+    void onProgressChanged(int progress);
+
+    void onCloseWindow();
+
+    void onFileChooser(ValueCallback<Uri[]> callback);
+
+    InjectableApp getActivity();
+
+    void onMenuSelect(int position);
+
+    void onJsPrompt(String url, String message);
+
+    void onSetBookmark(BrowserTab tab);
+
+    void onShare(String urlToShare);
+
+    void setFullscreen(boolean aBoolean);
+
+    void onLoadUrl(String url, boolean newIntent);
+
+    void onTabChanged(int position);
+
+    void onHistory();
+
+    void onBookmarks();
+
+    void onDownloadRequest(String url, String useragent, String mimeType);
+
+    void onSearch(String searchTerm, String engine);
+
+    void onUrlChanged(String url);
+
+    void onSettings();
+
+    void setNightMode(boolean newValue);
+
+    void onDownloadStart(String url, String useragent);
+
+    void onOpenInNewTab(String testUrl, boolean incognito);
+
+    void onBack();
+
+    /**
+     * Variant of onShowCustomView that also carries the orientation requested for the custom view.
+     */
+    void onShowCustomViewOrientation(View view, WebChromeClient.CustomViewCallback callback, int requestedOrientation);
+
+    void onCreateWindow(Message resultMsg);
+
+    void onForward();
+
+    void onStopLoading();
+
+    void onReload();
+}

@@ -1,0 +1,123 @@
+package app.suggest;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.fentero.DataModel.BrowserEntry;
+import com.fentero.fastindianbrowser.R;
+
+import app.mediagallery.VideoDownloadsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for video downloads with Glide thumbnails. Menu actions are delegated to
+ * the hosting VideoDownloadsFragment.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
+    List<BrowserEntry> items = new ArrayList<>();
+    Context context;
+    VideoDownloadsFragment fragment;
+    View rootView;
+
+    /**
+     * The list is kept by reference and must be non-null, because getItemCount calls size() on it.
+     * The context is the fragment's activity read now; getActivity() returns null before the
+     * fragment is attached.
+     */
+    public VideoListAdapter(VideoDownloadsFragment videoFragment, List<BrowserEntry> downloadFileList) {
+        items = downloadFileList;
+        this.context = videoFragment.getActivity();
+        fragment = videoFragment;
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with parent for layout params but not attached; RecyclerView attaches the row
+        // itself.
+        View v = LayoutInflater.from(context)
+                .inflate(R.layout.item_video_list, parent, false);
+        return new VideoViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    private void showPopupMenu(BrowserEntry entry, final int position, VideoViewHolder holder){
+        PopupMenu popup = new PopupMenu(context, holder.moreButton);
+        popup.inflate(R.menu.optionmain);
+
+        // Returns true for delete, rename and share as handled; any other item returns false.
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.delete:
+                        // Delete and rename act on the entry captured at bind time. Share reads
+                        // the list again at the bound position.
+                        fragment.confirmDelete(context, entry, position);
+                        return true;
+                    case R.id.rename:
+                        fragment.showRenameDialog(context, entry, holder.nameText);
+                        return true;
+                    case R.id.share:
+                        fragment.shareVideo(context, items.get(position).getUrl(), items.get(position).getTitle());
+                        return true;
+                }
+                return false;
+            }
+        });
+        popup.show();
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder holder, final int position) {
+        final BrowserEntry entry = items.get(position);
+        // The name line shows getUrl() and the size line shows getId().
+        holder.nameText.setText(entry.getUrl());
+        // The thumbnail source is getTitle(). Glide.with(context) ties the load to the activity's
+        // lifecycle, and into() cancels any earlier load on a recycled ImageView.
+        Glide.with(context).load(entry.getTitle()).into(holder.thumbnail);
+        holder.sizeText.setText(entry.getId());
+        // Reassigned on every bind so a recycled holder opens the menu for its current entry.
+        holder.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPopupMenu(entry, position, holder);
+            }
+        });
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+        TextView nameText;
+        LinearLayout moreButton;
+        TextView sizeText;
+
+
+        /**
+         * Inner class: each new holder overwrites the adapter's rootView with its own view.
+         */
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            nameText = (TextView) itemView.findViewById(R.id.name_song);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_size);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumpnail_video);
+            moreButton = (LinearLayout) itemView.findViewById(R.id.more);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fentero.app;
+
+import android.content.Context;
+
+/**
+ * Provider for the application context; null throws a NullPointerException instead of being
+ * returned.
+ */
+public final class ContextFactory implements g.b.a<Context> {
+  private final AppModule module;
+
+  public ContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    Context context = module.getContext();
+    if (context == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return context;
+  }
+
+  public static g.b.a<Context> create(AppModule module) {
+    return new ContextFactory(module);
+  }
+}

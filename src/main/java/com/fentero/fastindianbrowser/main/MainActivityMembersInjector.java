@@ -1,0 +1,47 @@
+package com.fentero.fastindianbrowser.main;
+
+import app.history.HistoryDatabase;
+import core.events.bus.EventBus;
+import app.function.Consumer;
+import inject.provider.Provider;
+
+/**
+ * Fills injected fields of MainBrowserActivity: superclass members first, then the event registry
+ * and history database.
+ */
+public final class MainActivityMembersInjector implements Consumer<MainBrowserActivity> {
+
+    private final Consumer<MainBaseActivity> superInjector;
+    private final Provider<EventBus> settingsProvider;
+    private final Provider<HistoryDatabase> sessionProvider;
+
+    public MainActivityMembersInjector(
+            Consumer<MainBaseActivity> superInjector,
+            Provider<EventBus> settingsProvider,
+            Provider<HistoryDatabase> sessionProvider) {
+        this.superInjector = superInjector;
+        this.settingsProvider = settingsProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
+    public static Consumer<MainBrowserActivity> create(
+            Consumer<MainBaseActivity> superInjector,
+            Provider<EventBus> settingsProvider,
+            Provider<HistoryDatabase> sessionProvider) {
+        return new MainActivityMembersInjector(
+                superInjector, settingsProvider, sessionProvider);
+    }
+
+    @Override
+    public void accept(MainBrowserActivity instance) {
+        // A null instance fails with this message instead of at the first field access.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Base-class members are injected first so they are set before the subclass fields.
+        superInjector.accept(instance);
+        // Each injection calls get() on both providers and assigns whatever they return.
+        instance.eventRegistry = settingsProvider.get();
+        instance.historyDatabase = sessionProvider.get();
+    }
+}

@@ -1,0 +1,201 @@
+package com.google.android.material.internal;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.i0;
+
+import f.f.b.b.l_2;
+
+/**
+ * A layout that draws a foreground drawable over its children, placed by a gravity and either
+ * filling the whole view or kept inside the padding.
+ */
+public class d_2 extends i0 {
+    private Drawable q;
+
+    /**
+     * r and s are reused by draw, so bounds are recomputed without allocating on every frame.
+     */
+    private final Rect r = new Rect();
+    private final Rect s = new Rect();
+    /**
+     * The default gravity stretches the foreground over the whole overlay box.
+     */
+    private int t_2 = Gravity.FILL;
+    /**
+     * When true the foreground covers the full view; when false it stays inside the padding.
+     */
+    protected boolean u = true;
+
+
+    public d_2(Context context, AttributeSet attr) {
+        this(context, attr, 0);
+    }
+
+    public d_2(Context context, AttributeSet attr, int style
+    ) {
+        super(context, attr, style);
+
+        // Load styled attributes.
+        final TypedArray a = i_2.h(
+                context, attr, l_2.D0, style, 0);
+
+        // Gravity is read before the foreground is set, since setForeground compares it with FILL.
+        t_2 = a.getInt(l_2.F0, t_2);
+
+        Drawable d = a.getDrawable(l_2.E0);
+        if (d != null) {
+            setForeground(d);
+        }
+
+        u = a.getBoolean(l_2.G0, true);
+
+        // The array must not be read after it is recycled.
+        a.recycle();
+    }
+
+    /**
+     * Set when size or layout changes; draw recomputes the bounds once and then clears it.
+     */
+    boolean v = false;
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        v = true;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // OR keeps an earlier change pending until draw has consumed it.
+        v |= changed;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // Children draw first, so the foreground ends up on top of them.
+        super.draw(canvas);
+
+        final Drawable foreground = this.q;
+        if (foreground != null) {
+            if (v) {
+                v = false;
+                final Rect overlayBounds = this.r;
+                final Rect resolvedBounds = this.s;
+
+                // These are local sizes: left 10 and right 110 give w 100.
+                final int w = getRight() - getLeft();
+                final int h = getBottom() - getTop();
+
+                if (u) {
+                    overlayBounds.set(0, 0, w, h);
+                } else {
+                    overlayBounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
+                }
+
+                // The drawable is placed in the overlay box by gravity; FILL stretches it to the
+                // box on both axes.
+                Gravity.apply(t_2, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), overlayBounds, resolvedBounds);
+                foreground.setBounds(resolvedBounds);
+            }
+            foreground.draw(canvas);
+        }
+    }
+
+    @Override
+    public Drawable getForeground() {
+        return q;
+    }
+
+    @Override
+    public int getForegroundGravity() {
+        return t_2;
+    }
+
+    @Override
+    public void jumpDrawablesToCurrentState() {
+        super.jumpDrawablesToCurrentState();
+        if (q != null) q.jumpToCurrentState();
+    }
+
+    @Override
+    public void setForeground(Drawable d) {
+        // Passing the same drawable again is ignored, so it causes no extra layout.
+        if (q != d) {
+            if (q != null) {
+                // The old drawable is detached so its invalidations and scheduled frames no longer
+                // reach this view.
+                q.setCallback(null);
+                unscheduleDrawable(q);
+            }
+            q = d;
+            if (d != null) {
+                // A foreground means this view must draw even when it has no background.
+                setWillNotDraw(false);
+                d.setCallback(this);
+                if (d.isStateful()) {
+                    d.setState(getDrawableState());
+                }
+                if (t_2 == Gravity.FILL) {
+                    d.getPadding(new Rect());
+                }
+            } else {
+                setWillNotDraw(true);
+            }
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
+    public void setForegroundGravity(int foregroundGravity) {
+        if (this.t_2 != foregroundGravity) {
+            // Missing axes get defaults: CENTER_VERTICAL alone becomes CENTER_VERTICAL|START.
+            if ((foregroundGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0)
+                foregroundGravity |= Gravity.START;
+            if ((foregroundGravity & Gravity.VERTICAL_GRAVITY_MASK) == 0)
+                foregroundGravity |= Gravity.TOP;
+            this.t_2 = foregroundGravity;
+            if (this.t_2 == Gravity.FILL
+                    && q != null) {
+                Rect padding = new Rect();
+
+                q.getPadding(padding);
+            }
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        // This lets the foreground's invalidate and scheduling calls be accepted.
+        return super.verifyDrawable(who) || who == q;
+    }
+
+    @TargetApi(21)
+    @Override
+    public void drawableHotspotChanged(float x, float y) {
+        super.drawableHotspotChanged(x, y);
+        if (q != null) {
+            q.setHotspot(x, y);
+        }
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        // Only stateful drawables receive the view's state.
+        if (q != null && q.isStateful()) {
+            final int[] state = getDrawableState();
+            q.setState(state);
+        }
+    }
+}
