@@ -24,10 +24,11 @@ class XmlSuggestionLoader extends SuggestionLoader {
      * Created once and shared by every instance and every call to parse.
      */
     private static XmlPullParser parser;
+    private final String endPoint;
 
     XmlSuggestionLoader(String query, Application application, ListLoadCallback listener) {
         super(query, application, listener);
-        final String endPoint = application.getString(R.string.suggestion);
+        endPoint = application.getString(R.string.suggestion);
     }
 
     private static synchronized XmlPullParser getParser() throws XmlPullParserException {
@@ -42,7 +43,6 @@ class XmlSuggestionLoader extends SuggestionLoader {
 
     @Override
     public String buildUrl(String query, String language) {
-        String endPoint = "https://suggestqueries.google.com/complete/search?output=toolbar&hl=";
         return endPoint + language + "&q=" + query;
     }
 

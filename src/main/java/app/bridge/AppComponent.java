@@ -27,6 +27,12 @@ import com.fentero.fastindianbrowser.main.MainBaseActivity;
 import com.fentero.fastindianbrowser.main.MainBrowserActivity;
 import ui.ContextProviderFactory;
 import ui.ContextRepository;
+import app.function.Consumer;
+import app.function.impl.Consumers;
+import app.function.impl.DoubleCheck;
+import app.function.impl.Provider;
+import app.inject.Supplier;
+import core.data.bus.EventBus;
 
 /**
  * Holds providers and injectors built once in initialize(). Each inject method hands its target to
@@ -35,21 +41,21 @@ import ui.ContextRepository;
 public final class AppComponent implements MemberInjector
 {
 
-    private i.a.a<ContextRepository> contextRepositoryProvider;
-    private i.a.a<Context> contextProvider;
+    private Supplier<ContextRepository> contextRepositoryProvider;
+    private Supplier<Context> contextProvider;
 
-    private i.a.a<Application> application;
-    private i.a.a<f.k.a.b_2> dataManagerProvider;
-    private i.a.a<HistoryDatabase> historyDatabaseProvider;
+    private Supplier<Application> application;
+    private Supplier<EventBus> dataManagerProvider;
+    private Supplier<HistoryDatabase> historyDatabaseProvider;
 
-    private g.a<InjectableApp> injectableAppInjector;
+    private Consumer<InjectableApp> injectableAppInjector;
 
-    private g.a<MyBrowserApp> appInjector;
-    private g.a<TabDrawerFragment> tabDrawerFragmentInjector;
-    private g.a<MainBrowserActivity> mainActivityInjector;
-    private g.a<TabPresenter> tabPresenterInjector;
-    private g.a<DownloadView> downloadViewInjector;
-    private g.a<SuggestionAdapter> suggestionAdapterInjector;
+    private Consumer<MyBrowserApp> appInjector;
+    private Consumer<TabDrawerFragment> tabDrawerFragmentInjector;
+    private Consumer<MainBrowserActivity> mainActivityInjector;
+    private Consumer<TabPresenter> tabPresenterInjector;
+    private Consumer<DownloadView> downloadViewInjector;
+    private Consumer<SuggestionAdapter> suggestionAdapterInjector;
 
     public static AppComponentBuilder builder()
     {
@@ -58,60 +64,60 @@ public final class AppComponent implements MemberInjector
 
     @Override
     public void inject(SuggestionAdapter adapter) {
-        suggestionAdapterInjector.b(adapter);
+        suggestionAdapterInjector.accept(adapter);
     }
 
     @Override
     public void injectBrowserApp(MyBrowserApp app) {
-        appInjector.b(app);
+        appInjector.accept(app);
     }
 
     @Override
     public void injectFragment(TabDrawerFragment fragment) {
-        tabDrawerFragmentInjector.b(fragment);
+        tabDrawerFragmentInjector.accept(fragment);
     }
 
     @Override
     public void injectMainPresenter(MainBrowserActivity activity) {
-        mainActivityInjector.b(activity);
+        mainActivityInjector.accept(activity);
     }
 
     @Override
     public void injectAppService(TabPresenter presenter) {
-        tabPresenterInjector.b(presenter);
+        tabPresenterInjector.accept(presenter);
     }
 
     @Override
     public void injectDownloadView(DownloadView view) {
-        downloadViewInjector.b(view);
+        downloadViewInjector.accept(view);
     }
 
     @Override
     public void injectRepository(ContextRepository repository) {
         // No field keeps an injector for ContextRepository, so one is fetched on each call.
-        g.a<ContextRepository> noOpConsumer = g.b.b_2.a();
-        noOpConsumer.b(repository);
+        Consumer<ContextRepository> noOpConsumer = Consumers.noOpConsumer();
+        noOpConsumer.accept(repository);
     }
 
     @Override
     public void injectMainView(MainBaseActivity mainBaseActivity) {
         // Same per-call lookup as injectRepository.
-        g.a<MainBaseActivity> noOpConsumer = g.b.b_2.a();
+        Consumer<MainBaseActivity> noOpConsumer = Consumers.noOpConsumer();
 
-        noOpConsumer.b(mainBaseActivity);
+        noOpConsumer.accept(mainBaseActivity);
     }
 
     @Override
     public void injectActivity(InjectableApp instance) {
-        injectableAppInjector.b(instance);
+        injectableAppInjector.accept(instance);
     }
 
     @Override
     public void injectDialog(DownloadStartListener dialog) {
         // Same per-call lookup as injectRepository.
-        g.a<DownloadStartListener> noOpConsumer = g.b.b_2.a();
+        Consumer<DownloadStartListener> noOpConsumer = Consumers.noOpConsumer();
 
-        noOpConsumer.b(dialog);
+        noOpConsumer.accept(dialog);
     }
 
     /**
@@ -124,22 +130,22 @@ public final class AppComponent implements MemberInjector
         contextProvider = ContextFactory.create(builder.appModule);
         // contextProvider must already be set here. This wrapped history provider is the one
         // instance shared by the main activity, InjectableApp and suggestion adapter injectors.
-        historyDatabaseProvider = g.b.d_2.a(HistoryDatabaseFactory.create(g.b.b_2.a(), contextProvider));
-        mainActivityInjector = MainActivityMembersInjector.create(g.b.b_2.a(), dataManagerProvider, historyDatabaseProvider);
-        tabDrawerFragmentInjector = TabDrawerFragment_MembersInjector.create(g.b.b_2.a(), dataManagerProvider);
+        historyDatabaseProvider = DoubleCheck.of(HistoryDatabaseFactory.create(Consumers.noOpConsumer(), contextProvider));
+        mainActivityInjector = MainActivityMembersInjector.create(Consumers.noOpConsumer(), dataManagerProvider, historyDatabaseProvider);
+        tabDrawerFragmentInjector = TabDrawerFragment_MembersInjector.create(Consumers.noOpConsumer(), dataManagerProvider);
         BrowserTabFactory.create(dataManagerProvider);
 
-        appInjector = MyBrowserAppMembersInjector.create(g.b.b_2.a(), dataManagerProvider);
+        appInjector = MyBrowserAppMembersInjector.create(Consumers.noOpConsumer(), dataManagerProvider);
 
         // Needs contextProvider above; downloadViewInjector below depends on this field.
-        contextRepositoryProvider = g.b.d_2.a(ContextProviderFactory.create(contextProvider));
-        downloadViewInjector = DownloadViewFactory.create(g.b.b_2.a(), contextRepositoryProvider);
+        contextRepositoryProvider = DoubleCheck.of(ContextProviderFactory.create(contextProvider));
+        downloadViewInjector = DownloadViewFactory.create(Consumers.noOpConsumer(), contextRepositoryProvider);
         tabPresenterInjector = TabPresenterMembersInjector.create(dataManagerProvider);
         // Must come before injectableAppInjector. The cast is checked at run time and throws
-        // ClassCastException if the created provider is not a g.b.a.
+        // ClassCastException if the created provider is not a Provider.
         application = ApplicationFactory.create(builder.appModule);
-        injectableAppInjector = AppMembersInjector.create(historyDatabaseProvider, dataManagerProvider, (g.b.a) application);
-        suggestionAdapterInjector = SuggestionAdapterFactory.create(g.b.b_2.a(), historyDatabaseProvider);
+        injectableAppInjector = AppMembersInjector.create(historyDatabaseProvider, dataManagerProvider, (Provider) application);
+        suggestionAdapterInjector = SuggestionAdapterFactory.create(Consumers.noOpConsumer(), historyDatabaseProvider);
     }
 
     private AppComponent(AppComponent.AppComponentBuilder builder) {

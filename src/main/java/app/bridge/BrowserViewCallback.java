@@ -14,7 +14,7 @@ import com.fentero.fastindianbrowser.InjectableApp;
  * navigation requests. getActivity exposes the hosting InjectableApp.
  */
 public interface BrowserViewCallback {
-    String getTitle();
+    String getSearchEngineUrl();
 
     void onHideCustomView();
 
@@ -40,11 +40,11 @@ public interface BrowserViewCallback {
 
     void onShare(String urlToShare);
 
-    void setFullscreen(boolean aBoolean);
+    void setForwardButtonEnabled(boolean aBoolean);
 
-    void onLoadUrl(String url, boolean newIntent);
+    void updateUrl(String url, boolean newIntent);
 
-    void onTabChanged(int position);
+    void onBrowserMenuProgress(int position);
 
     void onHistory();
 
@@ -54,7 +54,7 @@ public interface BrowserViewCallback {
 
     void onSearch(String searchTerm, String engine);
 
-    void onUrlChanged(String url);
+    void handleSpeechResult(String url);
 
     void onSettings();
 
@@ -73,7 +73,7 @@ public interface BrowserViewCallback {
 
     void onCreateWindow(Message resultMsg);
 
-    void onForward();
+    void showMainScreen();
 
     void onStopLoading();
 

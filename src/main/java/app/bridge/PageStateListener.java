@@ -4,11 +4,11 @@ package app.bridge;
  * Start, stop, scroll and page-change events; all four must be implemented.
  */
 public interface PageStateListener {
-    void onStart2();
+    void onTabAdded();
 
     void onScrolled(int i);
 
-    void onStop2();
+    void onTabsChanged();
 
     void onPageChanged(int i);
 }

@@ -12,11 +12,11 @@ public interface TabActionListener {
 
     void onCloseAllTabs();
 
-    void onLoadUrl(String url, boolean startActivity);
+    void updateUrl(String url, boolean startActivity);
 
-    void setFullscreen(boolean equals);
+    void setForwardButtonEnabled(boolean equals);
 
-    void onTabChanged(int i);
+    void onBrowserMenuProgress(int i);
 
     void onHide();
 

@@ -2,6 +2,8 @@ package app.data;
 
 import android.content.Context;
 
+import com.fentero.fastindianbrowser.base.PreferenceHelper;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +67,7 @@ public class AppInfoManager {
 		}
 
 		// Hours elapsed since the last stored update time
-		long tdiff = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis() - PrefUtils.getLong(context, "arc_last_upd", 0L));
+		long tdiff = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis() - PreferenceHelper.getLong(context, "arc_last_upd", 0L));
 		DebugLog.log("Time Diff  : " + tdiff + ", interval" + interval);
 		new AppDataLoader(success, tdiff >= interval, context);
 

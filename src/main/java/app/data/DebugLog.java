@@ -1,12 +1,16 @@
 package app.data;
 
-class DebugLog {
+public class DebugLog {
 	/**
 	 * Shared static flag, false by default, for every caller.
 	 */
 	static boolean enabled = false;
-	static void log(String msg) {
+	public static void log(String msg) {
 		if (enabled) {
 		}
+	}
+
+	public static void log(String tag, String msg) {
+		log(tag + ": " + msg);
 	}
 }

@@ -19,7 +19,7 @@ public class DownloadStartListener implements DownloadListener {
     public final Activity activity;
 
     public DownloadStartListener(Activity activity) {
-        MyBrowserApp.getAppComponent().inject(this);
+        MyBrowserApp.getAppComponent().injectDialog(this);
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package app.history;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -112,6 +113,20 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         return list;
     }
     
+    /**
+     * Records a visit: the row for this url gets the new title and time, or a row is added.
+     */
+    public synchronized void visitHistoryItem(String url, String title) {
+        database = openDatabase();
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title);
+        values.put("time", System.currentTimeMillis());
+        if (database.update("history", values, "url = ?", new String[]{url}) == 0) {
+            database.insert("history", null, values);
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY,url TEXT,title TEXT,icon TEXT,iconcolor INTEGER, time INTEGER)");

@@ -1,30 +1,33 @@
 package app.history;
 
 import android.content.Context;
+import app.function.Consumer;
+import app.function.impl.Provider;
+import app.inject.Supplier;
 
 /**
  * Builds a HistoryDatabase from the provided Context and runs member injection on it before
  * returning. Each get() makes a new instance that opens its own connection.
  */
-public final class HistoryDatabaseFactory implements g.b.a<HistoryDatabase> {
-  private final g.a<HistoryDatabase> membersInjector;
-  private final i.a.a<Context> contextProvider;
+public final class HistoryDatabaseFactory implements Provider<HistoryDatabase> {
+  private final Consumer<HistoryDatabase> membersInjector;
+  private final Supplier<Context> contextProvider;
 
-  public HistoryDatabaseFactory(g.a<HistoryDatabase> paramMembersInjector,
-      i.a.a<Context> paramProvider) {
+  public HistoryDatabaseFactory(Consumer<HistoryDatabase> paramMembersInjector,
+      Supplier<Context> paramProvider) {
     this.membersInjector = paramMembersInjector;
     this.contextProvider = paramProvider;
   }
 
-  public static g.b.a<HistoryDatabase> create(g.a<HistoryDatabase> paramMembersInjector,
-      i.a.a<Context> paramProvider) {
+  public static Provider<HistoryDatabase> create(Consumer<HistoryDatabase> paramMembersInjector,
+      Supplier<Context> paramProvider) {
     return new HistoryDatabaseFactory(paramMembersInjector, paramProvider);
   }
 
   @Override
   public HistoryDatabase get() {
       HistoryDatabase db = new HistoryDatabase(this.contextProvider.get());
-    this.membersInjector.b(db);
+    this.membersInjector.accept(db);
     return db;
   }
 }

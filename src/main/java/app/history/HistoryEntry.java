@@ -1,6 +1,6 @@
 package app.history;
 
-import ui.Preconditions;
+import app.function.impl.Preconditions;
 
 /**
  * Strings default to "" and the setters turn null into "", so compareTo, equals and hashCode do
@@ -100,8 +100,8 @@ public class HistoryEntry implements Comparable<HistoryEntry> {
      * The argument order is url, then title, then type.
      */
     public HistoryEntry(String str, String str2, int i) {
-        Preconditions.checkNotNull(str);
-        Preconditions.checkNotNull(str2);
+        Preconditions.requireNonNull(str);
+        Preconditions.requireNonNull(str2);
         this.url = str;
         this.title = str2;
         this.type = i;

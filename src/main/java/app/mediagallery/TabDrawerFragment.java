@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import c.h.l.t;
+import androidx.core.view.ViewCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -35,13 +35,13 @@ import com.facebook.ads.NativeBannerAd;
 import com.fentero.app.MyBrowserApp;
 import app.bridge.BrowserViewCallback;
 import app.bridge.PageStateListener;
-import com.fentero.app.config.AdIds;
-import com.fentero.app.tabs.BrowserTab;
+import app.util.FileRenamer;
+import app.browser.BrowserTab;
 import com.fentero.app.tabs.ImageUtils;
 import com.fentero.fastindianbrowser.InjectableApp;
 import com.fentero.fastindianbrowser.R;
-import com.fentero.messaging.bus.EventBus;
-import ui.DebugLog;
+import core.data.bus.EventBus;
+import app.data.DebugLog;
 import ui.InternetChecker;
 import ui.ViewUtils;
 import com.fentero.view.customView.CustomItemAnimator;
@@ -90,7 +90,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
      * Injection runs in the constructor, so eventBus is set before onStart registers it.
      */
     public TabDrawerFragment() {
-        MyBrowserApp.getAppComponent().inject(this);
+        MyBrowserApp.getAppComponent().injectFragment(this);
     }
 
     private void bindViews(View view) {
@@ -108,7 +108,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
 
     private void loadNativeAd(View view) {
 
-        nativeBannerAd = new NativeBannerAd(getActivity(), AdIds.carouselPlacementThree);
+        nativeBannerAd = new NativeBannerAd(getActivity(), FileRenamer.carouselPlacementThree);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -304,7 +304,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
                 showTabMenu();
                 break;
             case R.id.new_tab_button:
-                host.newTab();
+                host.showMainScreen();
                 Toast.makeText(getActivity(), "New Tab Open", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -360,7 +360,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
 
         // The ad is requested only when a network is available. Otherwise the ads area is hidden
         // up front.
-        if (InternetChecker.isNetworkAvailable(getActivity())) {
+        if (InternetChecker.isConnected(getActivity())) {
             loadNativeAd(v);
         } else {
             adsLayout.setVisibility(View.GONE);
@@ -425,10 +425,10 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
             // The tag holds the position at bind time and goes stale after moves. The click
             // handlers use getAdapterPosition instead.
             holder.deleteAction.setTag(Integer.valueOf(position));
-            t.U(holder.deleteAction);
+            ViewCompat.jumpDrawablesToCurrentState(holder.deleteAction);
 
             // For a null tab the row keeps whatever a recycled holder showed before.
-            BrowserTab currentTab = getTabManager().getTab(position);
+            BrowserTab currentTab = getTabManager().getTabAt(position);
             if (currentTab != null) {
                 holder.title.setText(currentTab.getTitle());
                 // RGB_565 uses 2 bytes per pixel and has no alpha, half of ARGB_8888. The decode
@@ -451,7 +451,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public int getItemCount() {
-            return getTabManager().getTabCount();
+            return getTabManager().size();
         }
 
         final TabDrawerFragment getFragment() {

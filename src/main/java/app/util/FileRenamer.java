@@ -31,6 +31,7 @@ public final class FileRenamer {
     public static String carouselPlacement = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID---";
     public static String carouselPlacementTwo = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID---";
     public static String carouselPlacementThree = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID---";
+    public static String nativeAdPlacementId = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID---";
 
     public static void renameDocument(Context context,
             EditText txtDocumentName, View dialogView,

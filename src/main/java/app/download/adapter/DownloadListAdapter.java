@@ -14,7 +14,7 @@ import com.fentero.fastindianbrowser.R;
 import app.download.listener.ItemClickListener;
 import app.download.model.DownloadItem;
 
-import app.image.resource.t;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class DownloadListAdapter extends BaseAdapter {
 
         // Icon loading is skipped when the summary is empty.
         if (item.getSummary ().length () != 0)
-            t.o (parent.getContext ())
-                    .j(item.getSummary ())
-                    .c (holder.icon);
+            Glide.with (parent.getContext ())
+                    .load(item.getSummary ())
+                    .into (holder.icon);
         // position and item are captured per bind. A recycled row gets fresh listeners, so a click
         // reports the item last bound to this row.
         holder.actionIcon.setOnClickListener (new View.OnClickListener () {

@@ -1,7 +1,7 @@
 package app.download.data;
 
-import f.f.d.v.a;
-import f.f.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor leaves label and size unset, so they stay null unless assigned. title and name
@@ -9,24 +9,24 @@ import f.f.d.v.c_2;
  */
 public class FileInfo {
 
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a
-    @c_2("label")
+    @Expose
+    @SerializedName("label")
     public String label;
-    @a
-    @c_2("size")
+    @Expose
+    @SerializedName("size")
     public String size;
     private String title = "";
     private String name = "";
 
 
-    @a
-    @c_2("extension")
+    @Expose
+    @SerializedName("extension")
     public String extension;
-    @a
-    @c_2("pathToSave")
+    @Expose
+    @SerializedName("pathToSave")
     public String pathToSave;
 
 

@@ -1,7 +1,7 @@
 package app.download.data;
 
-import f.f.d.v.a;
-import f.f.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,8 +10,8 @@ public class FileInfoList {
     /**
      * Starts as an empty list, not null.
      */
-    @a
-    @c_2("urls")
+    @Expose
+    @SerializedName("urls")
     public ArrayList<FileInfo> urls = new ArrayList();
 
 

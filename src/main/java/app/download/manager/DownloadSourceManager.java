@@ -5,8 +5,8 @@ import android.content.Context;
 import app.download.data.FileInfo;
 import app.download.data.FileInfoList;
 import app.download.model.DownloadItem;
-import app.download.prefs.SharedPrefs;
-import app.json.core.JsonMapper;
+import com.fentero.fastindianbrowser.base.PreferenceHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class DownloadSourceManager {
         FileInfoList fl=new FileInfoList();
 
         try {
-            JsonMapper gson = new JsonMapper();
-            fl=gson.fromJson(SharedPrefs.getString(context,"key_dwn_source",""), FileInfoList.class);
+            Gson gson = new Gson();
+            fl=gson.fromJson(PreferenceHelper.getString(context,"key_dwn_source",""), FileInfoList.class);
         }catch (Exception ex){
             ex.printStackTrace();
             //ignore
@@ -78,8 +78,8 @@ public class DownloadSourceManager {
         // The whole list is rewritten even when no id matched. Write failures are only logged, so
         // memory and prefs may then differ.
         try {
-            JsonMapper gson = new JsonMapper();
-            SharedPrefs.putString(context,"key_dwn_source",gson.toJson(cachedConfig));
+            Gson gson = new Gson();
+            PreferenceHelper.putString(context,"key_dwn_source",gson.toJson(cachedConfig));
         }catch (Exception ex){
             ex.printStackTrace();
             //ignore
@@ -116,8 +116,8 @@ public class DownloadSourceManager {
 
 
         try {
-           JsonMapper gson = new JsonMapper();
-            SharedPrefs.putString(context,"key_dwn_source",gson.toJson(cachedConfig));
+           Gson gson = new Gson();
+            PreferenceHelper.putString(context,"key_dwn_source",gson.toJson(cachedConfig));
         }catch (Exception ex){
             ex.printStackTrace();
             //ignore

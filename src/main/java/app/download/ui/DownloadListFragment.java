@@ -13,10 +13,14 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fentero.fastindianbrowser.R;
 
 import download.manager.arc.DownloadManager.service.DownloadService;
+
+import app.downloader.core.DownloadTask;
+import app.downloader.core.Downloader;
 
 import app.download.adapter.DownloadListAdapter;
 import app.download.listener.ItemClickListener;
@@ -200,10 +204,10 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
         for (DownloadItem downloadInfo : downloads) {
             // A non-null task for the item's icon URL restores its progress and size text and sets
             // state 4. onItemClick treats state 4 as startable.
-            f.d.a.e_2 task = f.d.a.a.i().h(downloadInfo.getIconUrl ());
+            DownloadTask task = Downloader.getInstance().getTask(downloadInfo.getIconUrl ());
             if (task != null) {
-                downloadInfo.setProgress (task.e());
-                downloadInfo.setName (download.manager.arc.DownloadManager.util.DownloadUtils.getDownloadPerSize(task.b(), task.c()));
+                downloadInfo.setProgress (task.getProgress());
+                downloadInfo.setName (download.manager.arc.DownloadManager.util.DownloadUtils.getDownloadPerSize(task.getDownloadedBytes(), task.getTotalBytes()));
                 downloadInfo.setState (4);
             }
         }
@@ -237,12 +241,12 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
         receiver = new DownloadReceiver ();
         IntentFilter filter = new IntentFilter ();
         filter.addAction ("avdwn.avdn.com.avdn.DownloadManager:action_download_broad_cast");
-        c.m.a.a.b(this.getContext ()).c(receiver, filter);
+        LocalBroadcastManager.getInstance(this.getContext ()).registerReceiver(receiver, filter);
     }
 
     private void unregisterReceiver () {
         if (receiver != null) {
-            c.m.a.a.b(this.getContext ()).e(receiver);
+            LocalBroadcastManager.getInstance(this.getContext ()).unregisterReceiver(receiver);
         }
     }
 
@@ -263,7 +267,7 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
      * rows bind their new positions.
      */
     private void removeDownload (String url, int position) {
-        f.d.a.a.i().f(url);
+        Downloader.getInstance().removeTask(url);
         downloads.remove (position);
         adapter.setItems (downloads);
         adapter.notifyDataSetChanged ();
@@ -297,7 +301,7 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
             // nothing to do in this state
         } else if (item.getState () == 8) {
             // A task reported as running is not removed, and the item keeps state 8.
-            if (f.d.a.a.i().k(item.getIconUrl ())) {
+            if (Downloader.getInstance().isRunning(item.getIconUrl ())) {
                 Toast.makeText(getContext(), "Download Process Running...", Toast.LENGTH_SHORT).show();
             } else {
 

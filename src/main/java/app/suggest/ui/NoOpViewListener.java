@@ -2,15 +2,15 @@ package app.suggest.ui;
 
 import android.view.View;
 
-import c.h.l.y;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 /**
- * Implements y with an empty a(View), so every callback is ignored.
+ * Implements ViewPropertyAnimatorUpdateListener with an empty onAnimationUpdate(View), so every callback is ignored.
  */
-public class NoOpViewListener implements y {
+public class NoOpViewListener implements ViewPropertyAnimatorUpdateListener {
     // no OP listener to explicitly override for dummy
     @Override
-    public void a(View view) {
+    public void onAnimationUpdate(View view) {
         // nothing to do of here
     }
 }

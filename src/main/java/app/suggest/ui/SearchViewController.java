@@ -18,7 +18,7 @@ import com.fentero.fastindianbrowser.InjectableApp;
 import com.fentero.view.customView.MySearchView;
 
 import app.bridge.BrowserViewCallback;
-import app.suggest.BrowserTab;
+import app.browser.BrowserTab;
 import ui.AppUtils;
 import ui.UrlUtils;
 
@@ -82,7 +82,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
             }
             // Night mode is set to true while the tab's progress is below 100.
             this.host.setNightMode(currentTab.getProgress() < 100);
-            this.host.onLoadUrl(currentTab.getUrl(), true);
+            this.host.updateUrl(currentTab.getUrl(), true);
             this.searchView.clearFocus();
             ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
             // Suggestions are made visible on both gaining and losing focus.

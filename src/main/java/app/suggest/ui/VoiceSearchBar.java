@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.fentero.fastindianbrowser.R;
+import com.fentero.permissions.PermissionCallback;
+import com.fentero.permissions.PermissionManager;
 import com.fentero.view.customView.MyFocusEditText;
 
 import app.suggest.SuggestionAdapter;
@@ -112,12 +114,12 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
             }
         };
         // Both buttons share one listener. Only the positive button calls i_2.a(activity).
-        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(activity);
-        builder.i("Speech to text not available. Wish to download?");
-        builder.d(false);
-        builder.p("yes", dialogClickListener);
-        builder.k("no", dialogClickListener);
-        builder.v();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage("Speech to text not available. Wish to download?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("yes", dialogClickListener);
+        builder.setNegativeButton("no", dialogClickListener);
+        builder.show();
 
     }
 
@@ -155,7 +157,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                     // the new tab.
                     searchField.setText("");
                     // The page title with "%s" appended is passed as the format for buildUrl.
-                    host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getTitle() + "%s"), true);
+                    host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getSearchEngineUrl() + "%s"), true);
                     host.onHideCustomView();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
@@ -193,7 +195,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
             e_2.o().w(voiceErrors[randomNumber]);
         } else {
             e_2.o().w("Showing result for " + errorCode);
-            host.onVoiceResult(errorCode);
+            host.handleSpeechResult(errorCode);
             resultLayout.setVisibility(View.VISIBLE);
 
         }
@@ -213,17 +215,17 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
         if (e_2.o().u()) {
             e_2.o().z();
         } else {
-            f.c.a.b_2.c().h(activity, new String[]{Manifest.permission.RECORD_AUDIO},
-                    new f.c.a.c_2() {
+            PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
+                    new PermissionCallback() {
                         @Override
-                        public void b() {
-                            // Listening starts only from this callback. a(permissionName) does
+                        public void onGranted() {
+                            // Listening starts only from this callback. onDenied(permissionName) does
                             // nothing.
                             startListening();
                         }
 
                         @Override
-                        public void a(String permissionName) { }
+                        public void onDenied(String permissionName) { }
                     });
         }
     }
@@ -268,7 +270,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
         if (searchField != null && !searchField.getText().toString().isEmpty()) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-            host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getTitle() + "%s"), true);
+            host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getSearchEngineUrl() + "%s"), true);
             host.onHideCustomView();
             searchField.setText("");
             resultLayout.setVisibility(View.VISIBLE);
@@ -332,7 +334,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
 
             // The format and query are captured now, so the delayed task uses the text as it was
             // when Enter was pressed.
-            String urlFormat = host.getTitle() + "%s";
+            String urlFormat = host.getSearchEngineUrl() + "%s";
             final String mQuery = query.trim();
 
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a

@@ -1,11 +1,12 @@
 package com.fentero.app;
 
 import android.app.Application;
+import app.function.impl.Provider;
 
 /**
  * Provider for the module's Application that throws instead of handing out null.
  */
-public final class ApplicationFactory implements g.b.a<Application> {
+public final class ApplicationFactory implements Provider<Application> {
   private final AppModule module;
 
   public ApplicationFactory(AppModule module) {
@@ -22,7 +23,7 @@ public final class ApplicationFactory implements g.b.a<Application> {
     return application;
   }
 
-  public static g.b.a<Application> create(AppModule module) {
+  public static Provider<Application> create(AppModule module) {
     return new ApplicationFactory(module);
   }
 }

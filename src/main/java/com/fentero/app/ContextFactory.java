@@ -1,12 +1,13 @@
 package com.fentero.app;
 
 import android.content.Context;
+import app.function.impl.Provider;
 
 /**
  * Provider for the application context; null throws a NullPointerException instead of being
  * returned.
  */
-public final class ContextFactory implements g.b.a<Context> {
+public final class ContextFactory implements Provider<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -22,7 +23,7 @@ public final class ContextFactory implements g.b.a<Context> {
     return context;
   }
 
-  public static g.b.a<Context> create(AppModule module) {
+  public static Provider<Context> create(AppModule module) {
     return new ContextFactory(module);
   }
 }

@@ -1,11 +1,12 @@
 package com.fentero.app;
 
 import core.data.bus.EventBus;
+import app.function.impl.Provider;
 
 /**
  * Provider for the module's single EventBus; every get() returns the same instance.
  */
-public final class DataManagerFactory implements g.b.a<EventBus> {
+public final class DataManagerFactory implements Provider<EventBus> {
   private final AppModule module;
 
   public DataManagerFactory(AppModule module) {
@@ -22,7 +23,7 @@ public final class DataManagerFactory implements g.b.a<EventBus> {
     return dataManager;
   }
 
-  public static g.b.a<EventBus> create(AppModule module) {
+  public static Provider<EventBus> create(AppModule module) {
     return new DataManagerFactory(module);
   }
 }

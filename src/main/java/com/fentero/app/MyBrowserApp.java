@@ -123,7 +123,7 @@ public class MyBrowserApp extends BaseApplication {
 
         // The component must exist before injection and before classes such as TabPresenter call
         // getAppComponent.
-        AppComponent.Builder builder = AppComponent.builder();
+        AppComponent.AppComponentBuilder builder = AppComponent.builder();
         builder.appModule(new AppModule(this));
         appComponent = builder.build();
         appComponent.injectBrowserApp(this);

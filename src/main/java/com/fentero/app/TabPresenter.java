@@ -7,10 +7,10 @@ import com.fentero.fastindianbrowser.InjectableApp;
 
 import app.bridge.BrowserViewCallback;
 import app.bridge.TabActionListener;
-import core.browser.tab.BrowserTab;
+import app.browser.BrowserTab;
 import ui.AsyncTaskHandle;
 import core.browser.ui.TaskCallback;
-import core.browser.ui.concurrent.ExecutorProvider;
+import ui.executor.ExecutorProvider;
 import app.util.FileRenamer;
 import core.data.bus.EventBus;
 
@@ -75,16 +75,16 @@ public class TabPresenter {
             tab.onResume();
             tab.resumeTimers();
             tab.setForeground(true);
-            view.onTabChanged(tab.getTitle());
-            view.setFullscreen(tab.isFullscreen());
+            view.onBrowserMenuProgress(tab.getProgress());
+            view.setForwardButtonEnabled(tab.canGoForward());
 
             FileRenamer.enabled = false;
-            view.onLoadUrl(tab.getUrl(), true);
+            view.updateUrl(tab.getUrl(), true);
             view.setTabView(tab.getWebView());
 
             // A tab missing from the model is shown but not highlighted in the view.
-            if (tabModel.indexOfTab(tab) >= 0) {
-                view.onSelectTab(tabModel.indexOfTab(tab));
+            if (tabModel.positionOf(tab) >= 0) {
+                view.onSelectTab(tabModel.positionOf(tab));
             }
 
         }
@@ -187,8 +187,8 @@ public class TabPresenter {
 
         AsyncTaskHandle<Void> restoreTask = tabModel.initializeTabs((Activity) view, intent);
         // Completion runs on the main thread, where the view calls below are made.
-        restoreTask.observeOn(ExecutorProvider.mainThread());
-        restoreTask.subscribe(new TaskCallback<Void>() {
+        restoreTask.callbackOn(ExecutorProvider.getMainExecutor());
+        restoreTask.setResultListener(new TaskCallback<Void>() {
             @Override
             public void onComplete () {
                 view.onCloseAllTabs();
@@ -209,7 +209,7 @@ public class TabPresenter {
 
     public void scrollToTab(BrowserTab tab) {
 
-        view.onSelectTab(tabModel.indexOfTab(tab));
+        view.onSelectTab(tabModel.positionOf(tab));
 
     }
 

@@ -1,20 +1,22 @@
 package com.fentero.app;
 
 import core.data.bus.EventBus;
+import app.function.Consumer;
+import app.inject.Supplier;
 
 /**
  * Sets TabPresenter.dataManager from its provider; unlike the app injector, there are no
  * superclass fields to inject.
  */
-public final class TabPresenterMembersInjector implements g.a<TabPresenter> {
-    private final i.a.a<EventBus> dataManagerProvider;
+public final class TabPresenterMembersInjector implements Consumer<TabPresenter> {
+    private final Supplier<EventBus> dataManagerProvider;
 
-  public TabPresenterMembersInjector( i.a.a<EventBus> dataManagerProvider) {
+  public TabPresenterMembersInjector( Supplier<EventBus> dataManagerProvider) {
     this.dataManagerProvider = dataManagerProvider;
   }
 
   @Override
-  public void b(TabPresenter instance) {
+  public void accept(TabPresenter instance) {
     // A null instance fails here, before the provider is called.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -22,7 +24,7 @@ public final class TabPresenterMembersInjector implements g.a<TabPresenter> {
     instance.dataManager = dataManagerProvider.get();
   }
 
-  public static g.a<TabPresenter> create( i.a.a<EventBus> dataManagerProvider) {
+  public static Consumer<TabPresenter> create( Supplier<EventBus> dataManagerProvider) {
     return new TabPresenterMembersInjector(dataManagerProvider);
   }
 }

@@ -38,7 +38,7 @@ import app.suggest.BookmarkAdapter;
 import ui.AppUtils;
 import ui.InternetChecker;
 import app.util.FileRenamer;
-import app.db.Record;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,16 +152,16 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
      */
     public void showDeleteDialog(int itemId) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.t(getString(R.string.delet_item));
-        alertDialog.i(getString((itemId == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
-        alertDialog.p(getString(R.string.yes), (dialog, which) -> {
+        alertDialog.setTitle(getString(R.string.delet_item));
+        alertDialog.setMessage(getString((itemId == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
+        alertDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
             if (itemId != -1)
                 deleteBookmark(itemId);
             else
                 deleteAllBookmarks();
         });
-        alertDialog.k(getString(R.string.cancel), null);
-        alertDialog.v();
+        alertDialog.setNegativeButton(getString(R.string.cancel), null);
+        alertDialog.show();
     }
 
 
@@ -172,14 +172,14 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
      */
     public void deleteAllBookmarks() {
 
-        Record.listAll(Bookmark.class);
-        Record.deleteAll(Bookmark.class);
+        SugarRecord.listAll(Bookmark.class);
+        SugarRecord.deleteAll(Bookmark.class);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     // If the reload throws, bookmarks keeps its previous list.
-                    bookmarks = Record.listAll(Bookmark.class);
+                    bookmarks = SugarRecord.listAll(Bookmark.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,8 +236,8 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
     @Override
     public void onItemClick(int position, String title) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyBookmarksActivity.this);
-        alertDialog.t(bookmarks.get(position).getFolder());
-        alertDialog.g(R.array.camera_choice, (dialog, item) -> {
+        alertDialog.setTitle(bookmarks.get(position).getFolder());
+        alertDialog.setItems(R.array.camera_choice, (dialog, item) -> {
             switch (item) {
                 case 0:
                     openBookmark(position);
@@ -248,7 +248,7 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
                 case 2:
                     clipData = ClipData.newPlainText("input", bookmarks.get(position).getLabel());
                     clipboardManager.setPrimaryClip(clipData);
-                    AppUtils.showToast(getString(R.string.copied), MyBookmarksActivity.this);
+                    AppUtils.showMessage(getString(R.string.copied), MyBookmarksActivity.this);
                     break;
                 case 3:
                     showDeleteDialog(position);
@@ -257,7 +257,7 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
 
             }
         });
-        AlertDialog dialog = alertDialog.a();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
@@ -275,7 +275,7 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
             public void run() {
                 try {
                     // If the reload throws, bookmarks keeps the locally edited list.
-                    bookmarks = Record.listAll(Bookmark.class);
+                    bookmarks = SugarRecord.listAll(Bookmark.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,7 +310,7 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         try {
             // If listAll throws, bookmarks stays null and the adapter is built with null.
-            bookmarks = Record.listAll(Bookmark.class);
+            bookmarks = SugarRecord.listAll(Bookmark.class);
 
         } catch (Exception e) {
             e.printStackTrace();

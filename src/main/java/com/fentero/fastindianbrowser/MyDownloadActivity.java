@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -121,8 +121,8 @@ public class MyDownloadActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -203,7 +203,7 @@ public class MyDownloadActivity extends AppCompatActivity {
     /**
      * Page 0 is Video and page 1 is Audio. titles, getCount and getItem must stay in step.
      */
-    private class TabsAdapter extends m_2 {
+    private class TabsAdapter extends FragmentPagerAdapter {
         private final String[] titles = {"Video", "Audio"};
 
         public TabsAdapter(FragmentManager fm) {

@@ -62,8 +62,8 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
     @Override
     public void onItemClick(int position, String title) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyHistoryActivity.this);
-        alertDialog.t(historyItems.get(position).getTitle());
-        alertDialog.g(R.array.camera_choice, (dialog, item) -> {
+        alertDialog.setTitle(historyItems.get(position).getTitle());
+        alertDialog.setItems(R.array.camera_choice, (dialog, item) -> {
             switch (item) {
                 case 0:
                     openItem(position);
@@ -74,7 +74,7 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
                 case 2:
                     clipData = ClipData.newPlainText("input", historyItems.get(position).getUrl());
                     clipboardManager.setPrimaryClip(clipData);
-                    AppUtils.showToast(getString(R.string.copied), MyHistoryActivity.this);
+                    AppUtils.showMessage(getString(R.string.copied), MyHistoryActivity.this);
                     break;
                 case 3:
                     showDeleteDialog(position);
@@ -83,7 +83,7 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
 
             }
         });
-        AlertDialog dialog = alertDialog.a();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
@@ -166,16 +166,16 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
      */
     public void showDeleteDialog(int position) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.t(getString(R.string.delet_item));
-        alertDialog.i(getString((position == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
-        alertDialog.p(getString(R.string.yes), (dialog, which) -> {
+        alertDialog.setTitle(getString(R.string.delet_item));
+        alertDialog.setMessage(getString((position == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
+        alertDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
             if (position != -1)
                 deleteBookmark(position);
             else
                 deleteAllHistory();
         });
-        alertDialog.k(getString(R.string.cancel), null);
-        alertDialog.v();
+        alertDialog.setNegativeButton(getString(R.string.cancel), null);
+        alertDialog.show();
     }
 
     public void deleteBookmark(int position) {

@@ -473,9 +473,9 @@ public class MySettingsActivity extends MainBaseActivity {
         TextView nativeAdTitle = this.nativeAdView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = this.nativeAdView.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams params = nativeAdMedia.getLayoutParams();
-        // The media area is one fifth of MySplashActivity.screenSize, for example 1920 gives 384.
+        // The media area is one fifth of MySplashActivity.screenHeight, for example 1920 gives 384.
         // A width of -1 is MATCH_PARENT.
-        params.height = MySplashActivity.screenSize / 5;
+        params.height = MySplashActivity.screenHeight / 5;
         params.width = -1;
         nativeAdMedia.setLayoutParams(params);
         TextView nativeAdSocialContext = this.nativeAdView.findViewById(R.id.native_ad_social_context);
@@ -632,7 +632,7 @@ public class MySettingsActivity extends MainBaseActivity {
         });
     }
     /**
-     * Sizes the spacer to the same one fifth of screenSize as the ad media. It shows the
+     * Sizes the spacer to the same one fifth of screenHeight as the ad media. It shows the
      * placeholder and requests an ad only when InternetChecker reports a connection.
      */
     private void initAdsIfOnline() {
@@ -641,7 +641,7 @@ public class MySettingsActivity extends MainBaseActivity {
         this.tempBigLayout = frameLayout;
         this.adSpace = (Space) findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.adSpace.getLayoutParams();
-        layoutParams.height = MySplashActivity.screenSize / 5;
+        layoutParams.height = MySplashActivity.screenHeight / 5;
         layoutParams.width = -1;
         this.adSpace.setLayoutParams(layoutParams);
         if (InternetChecker.isConnected(this)) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.fentero.fastindianbrowser.R;
 
-import core.permissions.request.PermissionCallback;
+import com.fentero.permissions.PermissionCallback;
 
 class DownloadCallback extends PermissionCallback
 	{

@@ -3,7 +3,7 @@ package com.fentero.fastindianbrowser.main;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import core.permissions.request.PermissionManager;
+import com.fentero.permissions.PermissionManager;
 
 /**
  * Holds the activity, name field and URL so DownloadCallback can start the download after
@@ -29,7 +29,7 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
 		{
 		// Every button index starts the storage permission check. The name field is read only when
 		// permission is granted.
-		PermissionManager.getInstance().checkAndRequest(activity, activity.storagePermissions, new DownloadCallback(this));
+		PermissionManager.getInstance().requestPermissions(activity, activity.storagePermissions, new DownloadCallback(this));
 		}
 
 

@@ -1,9 +1,9 @@
 package com.fentero.fastindianbrowser.main;
 
 import app.history.HistoryDatabase;
-import core.events.bus.EventBus;
+import core.data.bus.EventBus;
 import app.function.Consumer;
-import inject.provider.Provider;
+import app.inject.Supplier;
 
 /**
  * Fills injected fields of MainBrowserActivity: superclass members first, then the event registry
@@ -12,13 +12,13 @@ import inject.provider.Provider;
 public final class MainActivityMembersInjector implements Consumer<MainBrowserActivity> {
 
     private final Consumer<MainBaseActivity> superInjector;
-    private final Provider<EventBus> settingsProvider;
-    private final Provider<HistoryDatabase> sessionProvider;
+    private final Supplier<EventBus> settingsProvider;
+    private final Supplier<HistoryDatabase> sessionProvider;
 
     public MainActivityMembersInjector(
             Consumer<MainBaseActivity> superInjector,
-            Provider<EventBus> settingsProvider,
-            Provider<HistoryDatabase> sessionProvider) {
+            Supplier<EventBus> settingsProvider,
+            Supplier<HistoryDatabase> sessionProvider) {
         this.superInjector = superInjector;
         this.settingsProvider = settingsProvider;
         this.sessionProvider = sessionProvider;
@@ -26,8 +26,8 @@ public final class MainActivityMembersInjector implements Consumer<MainBrowserAc
 
     public static Consumer<MainBrowserActivity> create(
             Consumer<MainBaseActivity> superInjector,
-            Provider<EventBus> settingsProvider,
-            Provider<HistoryDatabase> sessionProvider) {
+            Supplier<EventBus> settingsProvider,
+            Supplier<HistoryDatabase> sessionProvider) {
         return new MainActivityMembersInjector(
                 superInjector, settingsProvider, sessionProvider);
     }

@@ -10,7 +10,7 @@ public abstract class MainBaseActivity extends com.fentero.fastindianbrowser.bas
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so injected fields are set before base and
         // framework creation code runs.
-        MyBrowserApp.getAppComponent().inject(this);
+        MyBrowserApp.getAppComponent().injectMainView(this);
         super.onCreate(savedInstanceState);
     }
 }

@@ -59,10 +59,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -75,15 +77,19 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.github.clans.fab.FloatingActionMenu;
-import com.fentero.DataModel.ReleaseConfig;
+import com.fentero.DataModel.Settings;
 import com.fentero.DataModel.StringPair;
 import com.fentero.app.MyBrowserApp;
 import com.fentero.app.TabPresenter;
 import com.fentero.fastindianbrowser.InjectableApp;
 import com.fentero.fastindianbrowser.MyBookmarksActivity;
 import com.fentero.fastindianbrowser.MyDownloadActivity;
+import com.fentero.fastindianbrowser.MyHistoryActivity;
 import com.fentero.fastindianbrowser.MySettingsActivity;
 import com.fentero.fastindianbrowser.R;
+import com.fentero.fastindianbrowser.base.PreferenceHelper;
+import com.fentero.permissions.PermissionCallback;
+import com.fentero.permissions.PermissionManager;
 import com.fentero.services.NetworkChangeListener;
 import com.fentero.view.customView.MyAnimatedProgressBar;
 import com.fentero.view.customView.MyFocusEditText;
@@ -104,7 +110,7 @@ import app.suggest.ui.PlaybackListener;
 import app.suggest.ui.SearchViewController;
 import app.suggest.ui.VoiceSearchBar;
 import app.data.AppInfoManager;
-import app.data.AppRequest;
+import app.data.AppDataLoader;
 import app.download.DownloadState;
 import app.download.RegexUtils;
 import app.history.Bookmark;
@@ -116,20 +122,21 @@ import ui.AppUtils;
 import ui.AsyncTaskHandle;
 import ui.BrowserCleaner;
 import ui.BrowserSettings;
-import ui.DebugLog;
+import app.data.DebugLog;
 import ui.DeviceUtils;
-import app.ui.GridMenuAdapter;
 import ui.InternetChecker;
 import ui.ListUtils;
-import ui.SharedPrefs;
 import ui.ThemeUtils;
 import ui.UrlUtils;
-import app.ui.VideoDataSource;
+import ui.CallbackTask;
 import app.ui.capture.DownloadTask;
+import app.download.data.FileInfo;
+import app.download.manager.AppListLauncher;
 import app.ui.files.FileNameProvider;
-import app.ui.schedulers.ExecutorProvider;
+import ui.executor.ExecutorProvider;
 import app.util.FileRenamer;
 import app.util.SearchEngines;
+import core.data.bus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,8 +146,10 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.w;
-import k.z;
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import net.gotev.speech.ui.SpeechProgressView;
 
@@ -166,7 +175,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public static Activity instance;
     public String currentUrl = "";
     @Inject
-    f.k.a.b_2 eventRegistry;
+    EventBus eventRegistry;
     String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     LinearLayout backTopMenuLayout;
     String currentPageUrl;
@@ -463,7 +472,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      */
     private void checkAppUpdate() {
         AppInfoManager.getInstance().setReferrer("/app-details?pkg_name=" + getApplicationContext().getPackageName());
-        AppInfoManager.getInstance().checkUpdate(this, new AppRequest.Callback() {
+        AppInfoManager.getInstance().checkUpdate(this, new AppDataLoader.Callback() {
             @Override
             public void onResult(Object data, boolean success) {
                 DebugLog.log("jdoe get data.." + AppInfoManager.getInstance().isInactive() + ".." + success);
@@ -475,7 +484,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                         // parseVideoInfo falls back to a default ReleaseConfig when the JSON does
                         // not parse. A bad payload therefore stores that default's enabled value
                         // instead of throwing.
-                        SharedPrefs.putBoolean(appContext, "APP_RELEASE", parseVideoInfo(AppInfoManager.getInstance().getAppData().toString()).enabled);
+                        PreferenceHelper.putBoolean(appContext, "APP_RELEASE", parseVideoInfo(AppInfoManager.getInstance().getAppData().toString()).enabled);
                     }
                 }
             }
@@ -535,7 +544,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         growX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                downloadMenu.getMenuIconView().setImageResource(downloadMenu.x() ? R.drawable.ic_download : R.drawable.download);
+                downloadMenu.getMenuIconView().setImageResource(downloadMenu.isOpened() ? R.drawable.ic_download : R.drawable.download);
             }
         });
 
@@ -550,17 +559,17 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     private void showNoticeDialog() {
-        b_2.a builderSingle = new b_2.a(this);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 
-        builderSingle.t(getResources().getString(R.string.notice));
-        builderSingle.i(getResources().getString(R.string.tv_notice));
-        builderSingle.p(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builderSingle.setTitle(getResources().getString(R.string.notice));
+        builderSingle.setMessage(getResources().getString(R.string.tv_notice));
+        builderSingle.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builderSingle.a().show();
+        builderSingle.create().show();
     }
 
     /**
@@ -587,21 +596,21 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     private void showExitConfirm() {
-        b_2.a builder = new b_2.a(this);
-        builder.i("Are you sure you want to exit?");
-        builder.d(false);
-        builder.p("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to exit?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 MainBrowserActivity.this.finish();
             }
         });
-        builder.k("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -634,7 +643,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     private void setupMenuListeners() {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (!SharedPrefs.getBoolean(appContext, "APP_RELEASE", true)) {
+                if (!PreferenceHelper.readBoolean(appContext, "APP_RELEASE", true)) {
                     return;
                 }
                 if (videoList.size() != 0) {
@@ -673,13 +682,13 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             }
         });
         this.downloadMenu.setClosedOnTouchOutside(true);
-        this.downloadMenu.q(true);
+        this.downloadMenu.hideMenuButton(true);
         // A tap on the open FAB closes it. A tap on the closed FAB shows the stream options,
         // labelled with the video title cut to 35 characters.
         this.downloadMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (downloadMenu.x()) {
-                    downloadMenu.B(true);
+                if (downloadMenu.isOpened()) {
+                    downloadMenu.toggle(true);
                     return;
                 }
                 DebugLog.log("jdoe dail size flbIconClick..." + videoList.size());
@@ -855,9 +864,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         arguments.putBoolean("", isAdFree());
         arguments.putBoolean("", true);
         tabDrawerFragment.setArguments(arguments);
-        o transaction = a0().a();
-        transaction.m(getTabContainerId(), tabDrawerFragment, "tabss");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(getTabContainerId(), tabDrawerFragment, "tabss");
+        transaction.commit();
 
         // Starts with zero tabs, which shows the home screen and hides the tab counter. This needs
         // the views bound in setupPlaceholderMenu.
@@ -875,7 +884,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         // The tinted refresh drawable is the initial end icon. setNightMode later swaps it for the
         // cancel icon while a page loads.
         currentIcon = refreshIcon;
-        androidx.core.graphics.drawable.a.n(currentIcon, androidx.core.content.a.b(instance, R.color.colorIcons));
+        DrawableCompat.setTint(currentIcon, ContextCompat.getColor(instance, R.color.colorIcons));
         searchView.setCompoundDrawables(null, null, refreshIcon, null);
         searchView.setImeOptions(268435458);
         searchView.clearFocus();
@@ -915,18 +924,18 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * order.
      */
     private void updateSearchEngine() {
-        Fragment fragment = a0().c("tabss");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tabss");
         if (fragment instanceof TabDrawerFragment) {
             TabDrawerFragment tabFragment = (TabDrawerFragment) fragment;
             tabFragment.refreshTabs();
         }
-        googleEnabled = BrowserSettings.isGoogleEngine(this);
-        yahooEnabled = BrowserSettings.isYahooEngine(this);
-        bingEnabled = BrowserSettings.isBingEngine(this);
-        duckduckgoEnabled = BrowserSettings.isDuckDuckGoEngine(this);
-        askEnabled = BrowserSettings.isAskEngine(this);
-        baiduEnabled = BrowserSettings.isBaiduEngine(this);
-        yandexEnabled = BrowserSettings.isYandexEngine(this);
+        googleEnabled = BrowserSettings.isGoogleSelected(this);
+        yahooEnabled = BrowserSettings.isYahooSelected(this);
+        bingEnabled = BrowserSettings.isBingSelected(this);
+        duckduckgoEnabled = BrowserSettings.isDuckDuckGoSelected(this);
+        askEnabled = BrowserSettings.isAskSelected(this);
+        baiduEnabled = BrowserSettings.isBaiduSelected(this);
+        yandexEnabled = BrowserSettings.isYandexSelected(this);
 
         if (googleEnabled) {
             searchEngineUrl = SearchEngines.googleUrl;
@@ -952,8 +961,8 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         }
 
         AsyncTaskHandle<Void> cleanupTask = createCleanupTask();
-        cleanupTask.subscribeOn(ExecutorProvider.io());
-        cleanupTask.subscribe();
+        cleanupTask.executeOn(ExecutorProvider.getIoExecutor());
+        cleanupTask.start();
     }
 
     /**
@@ -1146,7 +1155,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     @Override
     public void onCloseAllTabs() {
-        tabListController.onStop2();
+        tabListController.onTabsChanged();
     }
 
     public void openTabsPanel() {
@@ -1166,7 +1175,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         if (!loadUrl("", true)) {
             return;
         }
-        BrowserTab tab = tabManager.getTabAtPosition(tabManager.size() - 1);
+        BrowserTab tab = tabManager.getTabAt(tabManager.size() - 1);
         if (tab == null) {
             return;
         }
@@ -1241,7 +1250,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public void onDownloadStart(String url, String title) {
         pageTitle = title;
         currentUrl = "";
-        if (!SharedPrefs.getBoolean(appContext, "APP_RELEASE", true)) {
+        if (!PreferenceHelper.readBoolean(appContext, "APP_RELEASE", true)) {
             downloadButton.setVisibility(View.GONE);
             return;
         }
@@ -1334,7 +1343,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             String trimmedQuery = query.trim();
             if (tab != null) {
                 tab.stopLoading();
-                pageController.loadUrl(UrlUtils.smartUrlFilter(trimmedQuery, true, searchurl));
+                pageController.loadUrl(UrlUtils.buildUrl(trimmedQuery, true, searchurl));
                 searchView.clearFocus();
             }
         }
@@ -1342,7 +1351,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     @Override
     public void onHistory() {
-
+        startActivity(new Intent(this, MyHistoryActivity.class));
     }
 
     @Override
@@ -1355,10 +1364,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * writable and a tab was given.
      */
     public void captureScreenshot(final BrowserTab tab) {
-        f.c.a.b_2.c()
-                .h(instance, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new f.c.a.c_2() {
+        PermissionManager.getInstance().requestPermissions(instance, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
                     @Override
-                    public void b() {
+                    public void onGranted() {
                         if (!DeviceUtils.isStorageWritable() || tab == null) {
                             return;
                         }
@@ -1366,7 +1374,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                     }
 
                     @Override
-                    public void a(String permissionName) {
+                    public void onDenied(String permissionName) {
 
                     }
                 });
@@ -1546,34 +1554,34 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * notice dialog.
      */
     public void showDownloadOptions(ArrayList<StringPair> streams) {
-        downloadMenu.z();
+        downloadMenu.removeAllMenuButtons();
         DebugLog.log("jdoe.size" + videoList.size());
 
         if (streams.size() > 0) {
             // Single Stream
             if (streams.size() == 1) {
-                showDownloadDialog(streams.get(0).getUrl());
-                downloadMenu.B(true);
+                showDownloadDialog(streams.get(0).getKey());
+                downloadMenu.toggle(true);
 
             } else {
                 // Multiple Streams:
                 for (int i = 0; i < streams.size(); i++) {
                     getActivityContext();
                     Context contextWrapper = new ContextThemeWrapper(this, R.style.MenuButtonsSmall);
-                    com.github.clans.fab.a fabMultiStream = new com.github.clans.fab.a(contextWrapper);
-                    fabMultiStream.setTag(streams.get(i).getUrl());
-                    fabMultiStream.setLabelText(streams.get(i).getLabel().toString());
+                    com.github.clans.fab.FloatingActionButton fabMultiStream = new com.github.clans.fab.FloatingActionButton(contextWrapper);
+                    fabMultiStream.setTag(streams.get(i).getKey());
+                    fabMultiStream.setLabelText(streams.get(i).getValue().toString());
                     fabMultiStream.setImageResource(R.drawable.download);
-                    downloadMenu.h(fabMultiStream);
+                    downloadMenu.addMenuButton(fabMultiStream);
                     fabMultiStream.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             final String dlUrl = view.getTag().toString();
                             showDownloadDialog(dlUrl);
-                            downloadMenu.j(true);
+                            downloadMenu.close(true);
                         }
                     });
                 }
-                downloadMenu.B(true);
+                downloadMenu.toggle(true);
             }
         } else {
             showNoticeDialog();
@@ -1649,7 +1657,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         ((TextView) popupView.findViewById(R.id.dwn_title)).setText(pageTitle);
         GridView menuGrid = popupView.findViewById(R.id.pop_menu_grid);
         menuGrid.setNumColumns(columnNum);
-        menuGrid.setAdapter(new GridMenuAdapter(this, new GridMenuAdapter.ItemBinder() {
+        menuGrid.setAdapter(new ui.SuggestionAdapter(this, new ui.SuggestionAdapter.ItemBinder() {
             @Override
             public int getCount() {
                 return videoList.size();
@@ -1658,7 +1666,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             @Override
             public void bindView(View view, int i) {
                 TextView text = (TextView) view.findViewById(R.id.pop_menu_title);
-                text.setText(videoList.get(i).getLabel());
+                text.setText(videoList.get(i).getValue());
             }
 
             @Override
@@ -1672,7 +1680,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (callback != null) {
-                    callback.onItemChosen(videoList.get(position).getUrl(), popup);
+                    callback.onItemChosen(videoList.get(position).getKey(), popup);
                 }
             }
         });
@@ -1712,9 +1720,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             } else {
                 searchView.setText(AppUtils.getDomain(url));
             }
-            downloadMenu.j(true);
+            downloadMenu.close(true);
             // Tells FileRenamer that the page URL changed.
-            FileRenamer.urlChanged = true;
+            FileRenamer.enabled = true;
         }
     }
 
@@ -1743,7 +1751,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     private synchronized void switchToTab(int position) {
         tabManager.switchToTab(position);
         rightDrawerLayout.setVisibility(View.GONE);
-        pageController.selectTab(position);
+        pageController.onTabChanged(position);
     }
 
     /**
@@ -1778,7 +1786,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     @Override
     public void onRefresh() {
-        tabListController.onStart2();
+        tabListController.onTabAdded();
     }
 
     /**
@@ -1863,7 +1871,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
             fullscreenContainer = new FrameLayout(this);
-            fullscreenContainer.setBackgroundColor(androidx.core.content.a.b(this, android.R.color.black));
+            fullscreenContainer.setBackgroundColor(ContextCompat.getColor(this, android.R.color.black));
             if (view instanceof FrameLayout) {
                 if (((FrameLayout) view).getFocusedChild() instanceof VideoView) {
                     fullscreenVideoView = (VideoView) ((FrameLayout) view).getFocusedChild();
@@ -1981,12 +1989,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         currentTab = tabManager.getCurrentTab();
         currentPageUrl = currentTab != null ? currentTab.getUrl() : null;
         DebugLog.log("jdoe..3.." + currentPageUrl);
-        downloadMenu.j(true);
+        downloadMenu.close(true);
 
         getActivityContext();
         View anchor = findViewById(R.id.mainMenuIcon333);
-        m0 popup = new m0(this, anchor);
-        popup.b().inflate(R.menu.main, popup.a());
+        PopupMenu popup = new PopupMenu(this, anchor);
+        popup.getMenuInflater().inflate(R.menu.main, popup.getMenu());
 
         // Force the popup menu to show its icons
         try {
@@ -2000,7 +2008,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             e.printStackTrace();
         }
 
-        popup.d(new m0.d_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 BrowserTab currentTab = tabManager.getCurrentTab();
@@ -2064,7 +2072,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                 return true;
             }
         });
-        popup.e();
+        popup.show();
     }
 
     /**
@@ -2168,18 +2176,18 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             return;
         }
         videoList.clear();
-        VideoDataSource han = new VideoDataSource(new VideoDataSource.Callback() {
+        CallbackTask han = new CallbackTask(new CallbackTask.Callback() {
             private f.e.a.b.a progressDialog;
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 tabManager.getCurrentTab().getUrl();
                 progressDialog = new f.e.a.b.a(MainBrowserActivity.this, "Connecting, please wait.");
                 progressDialog.show();
             }
 
             @Override
-            public void onPostExecute() {
+            public void onFinish() {
                 // Hide Progress Bar
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -2203,24 +2211,24 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             }
 
             @Override
-            public void doInBackground() {
+            public void runInBackground() {
                 // Ask an online service for the download links of the current page
                 try {
-                    w cxc = new w();
+                    OkHttpClient cxc = new OkHttpClient();
 
-                    z.a builder = new z.a();
+                    Request.Builder builder = new Request.Builder();
 
                     // An online service is queried with currentUrl appended as the url parameter.
-                    builder.h("https://www.saveoffline.com/process/?url=" + currentUrl);
+                    builder.url("https://www.saveoffline.com/process/?url=" + currentUrl);
 
-                    z kpv = builder.b();
+                    Request kpv = builder.build();
 
                     DebugLog.log("force url", "https://www.saveoffline.com/process/?url=" + currentUrl);
 
-                    String responseResult = cxc.u(kpv).b().b().X();
+                    String responseResult = cxc.newCall(kpv).execute().body().string();
                     DebugLog.log("force result", responseResult);
 
-                    UrlGroup urlGroup = new f.f.d.e_2().i(responseResult, UrlGroup.class);
+                    UrlGroup urlGroup = new Gson().fromJson(responseResult, UrlGroup.class);
 
                     pageTitle = urlGroup.getTitle();
                     videoTitle = pageTitle;
@@ -2236,7 +2244,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -2254,7 +2262,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * when there is no title.
      */
     public void showDownloadDialog(String qualityUrl) {
-        b_2.a builderSingle = new b_2.a(this);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
         ViewGroup.LayoutParams editTxtLayoutParam = new LinearLayout.LayoutParams(-1, -1);
         input.setLayoutParams(editTxtLayoutParam);
@@ -2264,16 +2272,16 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             String name = AppUtils.getFileNameFromUrl(qualityUrl);
             input.setText(name);
         }
-        builderSingle.u(input);
-        builderSingle.t(getString(R.string.download_thisvideo));
-        builderSingle.p(getString(R.string.download), new DownloadDialogListener(this, input, qualityUrl));
-        builderSingle.k(getString(R.string.cancel), null);
-        builderSingle.v();
+        builderSingle.setView(input);
+        builderSingle.setTitle(getString(R.string.download_thisvideo));
+        builderSingle.setPositiveButton(getString(R.string.download), new DownloadDialogListener(this, input, qualityUrl));
+        builderSingle.setNegativeButton(getString(R.string.cancel), null);
+        builderSingle.show();
     }
 
-    public void startDownload(h.a.a.c.a fileInfo) {
-        fileInfo.c(fileInfo.b());
-        h.a.a.a.c_2.a(MainBrowserActivity.this, fileInfo, Boolean.TRUE);
+    public void startDownload(FileInfo fileInfo) {
+        fileInfo.setName(fileInfo.getName());
+        AppListLauncher.launch(MainBrowserActivity.this, fileInfo, Boolean.TRUE);
     }
 
     public void openDownloads() {
@@ -2282,18 +2290,17 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     public void openDownloadsWithPermission(String[] strings) {
 
-        f.c.a.b_2.c()
-                .h(MainBrowserActivity.this, strings, new f.c.a.c_2() {
+        PermissionManager.getInstance().requestPermissions(MainBrowserActivity.this, strings, new PermissionCallback() {
 
                     @Override
-                    public void b() {
+                    public void onGranted() {
                         Intent intent = new Intent(MainBrowserActivity.this, MyDownloadActivity.class);
                         intent.putExtra("check", "mainActivity");
                         startActivity(intent);
                     }
 
                     @Override
-                    public void a(String permissionName) {
+                    public void onDenied(String permissionName) {
 
                     }
                 });
@@ -2304,7 +2311,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * Always saves as mp4 into the download folder, named after videoTitle.
      */
     public void downloadVideo(String downloadUrl) {
-        h.a.a.c.a fileInfo = new h.a.a.c.a(downloadUrl, "mp4",
+        FileInfo fileInfo = new FileInfo(downloadUrl, "mp4",
                 FileNameProvider.getInstance(this).getDownloadFolder(), videoTitle, "");
         startDownload(fileInfo);
     }
@@ -2312,11 +2319,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     /**
      * Invalid JSON yields a default ReleaseConfig instead of an exception.
      */
-    public ReleaseConfig parseVideoInfo(String json) {
+    public Settings parseVideoInfo(String json) {
         try {
-            return new f.f.d.e_2().i(json, ReleaseConfig.class);
+            return new Gson().fromJson(json, Settings.class);
         } catch (Exception e) {
-            return new ReleaseConfig();
+            return new Settings();
         }
     }
 
@@ -2326,7 +2333,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      */
     @Override
     public void onDownloadRequest(String url, String title, String host) {
-        if (!SharedPrefs.getBoolean(appContext, "APP_RELEASE", true)) {
+        if (!PreferenceHelper.readBoolean(appContext, "APP_RELEASE", true)) {
             downloadButton.setVisibility(View.GONE);
             return;
         }
@@ -2460,9 +2467,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 177) {
-            f.c.a.b_2.c().h(instance, new String[]{"android.permission.RECORD_AUDIO"}, new f.c.a.c_2() {
+            PermissionManager.getInstance().requestPermissions(instance, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                 @Override
-                public void b() {
+                public void onGranted() {
                     if (resultCode == -1) {
                         if (data != null) {
                             handleSpeechResult(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
@@ -2471,7 +2478,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                 }
 
                 @Override
-                public void a(String permissionName) {
+                public void onDenied(String permissionName) {
                 }
             });
             return;
@@ -2520,7 +2527,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         BrowserTab currentTab = tabManager.getCurrentTab();
         if (currentTab != null) {
             if (searchView.hasFocus()) {
-                currentTab.requestFocus();
+                currentTab.requestPageFocus();
             } else if (rightDrawerLayout.getVisibility() == View.VISIBLE
                     && mainScreenLayout.getVisibility() == View.GONE) {
                 rightDrawerLayout.setVisibility(View.GONE);
@@ -2553,7 +2560,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         onStopLoading();
-        j0();
+        supportInvalidateOptionsMenu();
         adjustLayoutForConfig(newConfig);
     }
 
@@ -2565,7 +2572,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyBrowserApp.getAppComponent().inject(this);
+        MyBrowserApp.getAppComponent().injectMainPresenter(this);
         setContentView(R.layout.activity_main_browser);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -2625,7 +2632,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public void onDestroy() {
         cleanupOnExit();
         pageController.destroy();
-        BrowserSettings.putBoolean("RATE", true, this);
+        BrowserSettings.setBoolean("RATE", true, this);
         if (historyDatabase != null) {
             historyDatabase.close();
             historyDatabase = null;
@@ -2714,12 +2721,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         if (isAdFree() && isFinishing()) {
             overridePendingTransition(R.anim.fade_in_scale, R.anim.slide_down_out);
         }
-        eventRegistry.l(lifecycleToken);
+        eventRegistry.unregister(lifecycleToken);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        f.c.a.b_2.c().f(permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -2742,7 +2749,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         MyBrowserApp.from(this)
                 .registerReceiver(networkListener, filter);
 
-        eventRegistry.j(lifecycleToken);
+        eventRegistry.register(lifecycleToken);
         onStopLoading();
         checkAdRemoval();
 
@@ -2778,11 +2785,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * dialog still closes.
      */
     public void showUpdateDialog(String title, String description, final String url) {
-        b_2.a builder = new b_2.a(this);
-        builder.t(title);
-        builder.i(description);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(description);
 
-        builder.p(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -2794,14 +2801,14 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             }
         });
 
-        builder.k(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void rate() {

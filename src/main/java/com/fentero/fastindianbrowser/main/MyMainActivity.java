@@ -47,10 +47,10 @@ public class MyMainActivity extends MainBrowserActivity
     @Override
     public void onNewIntent(Intent intent) {
         // An exit request closes the app and skips URL handling and super.onNewIntent.
-        if (AppUtils.isExitIntent(getIntent())) {
+        if (AppUtils.isExitIntent(intent)) {
             exitApp();
         } else {
-            handleNewIntentUrl(getIntent());
+            handleNewIntentUrl(intent);
             super.onNewIntent(intent);
         }
     }

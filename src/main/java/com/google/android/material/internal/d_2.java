@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import f.f.b.b.l_2;
+import com.google.android.material.R;
 
 /**
  * A layout that draws a foreground drawable over its children, placed by a gravity and either
  * filling the whole view or kept inside the padding.
  */
-public class d_2 extends i0 {
+public class d_2 extends LinearLayoutCompat {
     private Drawable q;
 
     /**
@@ -44,18 +44,18 @@ public class d_2 extends i0 {
         super(context, attr, style);
 
         // Load styled attributes.
-        final TypedArray a = i_2.h(
-                context, attr, l_2.D0, style, 0);
+        final TypedArray a = ThemeEnforcement.obtainStyledAttributes(
+                context, attr, R.styleable.ForegroundLinearLayout, style, 0);
 
         // Gravity is read before the foreground is set, since setForeground compares it with FILL.
-        t_2 = a.getInt(l_2.F0, t_2);
+        t_2 = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, t_2);
 
-        Drawable d = a.getDrawable(l_2.E0);
+        Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
 
-        u = a.getBoolean(l_2.G0, true);
+        u = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
 
         // The array must not be read after it is recycled.
         a.recycle();

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -16,9 +19,9 @@ public class h_2 {
      * A font resolved synchronously changes nothing here; an async result or a failure marks the
      * width dirty and notifies the delegate.
      */
-    private final f.f.b.b.y.f_2 b = new f.f.b.b.y.f_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
                 h_2.this.d = true;
                 b_2 delegate = h_2.this.e.get();
@@ -29,7 +32,7 @@ public class h_2 {
         }
 
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             h_2.this.d = true;
             b_2 delegate = h_2.this.e.get();
             if (delegate != null) {
@@ -46,7 +49,7 @@ public class h_2 {
      * Held weakly so the delegate is not kept alive; get() may return null.
      */
     private WeakReference<b_2> e;
-    private f.f.b.b.y.d_2 f;
+    private TextAppearance f;
 
     public interface b_2 {
         void a();
@@ -61,20 +64,20 @@ public class h_2 {
         g(delegate);
     }
 
-    public void h(f.f.b.b.y.d_2 textAppearance, Context context) {
+    public void h(TextAppearance textAppearance, Context context) {
         if (this.f != textAppearance) {
             this.f = textAppearance;
 
             if (textAppearance != null) {
                 // The paint's drawableState is taken from the delegate between the two calls.
-                textAppearance.j(context, a, b);
+                textAppearance.updateMeasureState(context, a, b);
 
                 b_2 delegate = e.get();
                 if (delegate != null) {
                     a.drawableState = delegate.getState();
                 }
 
-                textAppearance.i(context, a, b);
+                textAppearance.updateDrawState(context, a, b);
                 d = true;
             }
 
@@ -105,7 +108,7 @@ public class h_2 {
         return c;
     }
 
-    public f.f.b.b.y.d_2 d() {
+    public TextAppearance d() {
         return f;
     }
 
@@ -124,6 +127,6 @@ public class h_2 {
 
     public void j(Context context) {
         // f is dereferenced, so this throws if no text appearance has been set.
-        f.i(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 }

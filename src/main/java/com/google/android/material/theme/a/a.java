@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import c.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import f.f.b.b.b_2;
+import com.google.android.material.R;
 
 /**
  * Wraps a context in a themed context when a style is found for the view.
@@ -15,8 +15,8 @@ public class a {
     /**
      * Order matters: index 0 is android:theme, index 1 the second attribute.
      */
-    private static final int[] a = {android.R.attr.theme, b_2.F};
-    private static final int[] b = {b_2.s};
+    private static final int[] a = {android.R.attr.theme, R.attr.theme};
+    private static final int[] b = {R.attr.materialThemeOverlay};
 
     private static int a(Context context, AttributeSet set) {
         final TypedArray array = context.obtainStyledAttributes(set, a);
@@ -38,12 +38,12 @@ public class a {
 
     public static Context c(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
         int style = b(context, set, defStyleAttr, defStyleRes);
-        // Avoids wrapping again when the context's c() already equals this style.
-        boolean alreadyThemed = context instanceof d_2 && ((d_2) context).c() == style;
+        // Avoids wrapping again when the context's getThemeResId() already equals this style.
+        boolean alreadyThemed = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == style;
 
         // Style 0 means none was found, so the given context is returned.
         if (style != 0 && !alreadyThemed) {
-            Context themedContext = new d_2(context, style);
+            Context themedContext = new ContextThemeWrapper(context, style);
             int themeOverlay = a(context, set);
             if (themeOverlay != 0) {
                 // true makes the overlay's values replace those already in the theme.

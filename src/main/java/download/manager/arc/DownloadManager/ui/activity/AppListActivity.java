@@ -1,4 +1,4 @@
-package download.manager.arc.DownloadManager.p040ui.activity;
+package download.manager.arc.DownloadManager.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +23,8 @@ public class AppListActivity extends AppCompatActivity {
 		// would duplicate it.
 		if (savedInstanceState == null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.l(com.karumi.dexter.R.id.container, DownloadListFragment.newInstance(getIntent().getBooleanExtra("autostartac", false)));
-			fragmentTransaction.f();
+			fragmentTransaction.replace(com.karumi.dexter.R.id.container, DownloadListFragment.newInstance(getIntent().getBooleanExtra("autostartac", false)));
+			fragmentTransaction.commit();
 
 		}
 		findViewById(R.id.dwnlist_back).setOnClickListener(new View.OnClickListener() {
