@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     /** Idles the main looper until the activity has started another one (the splash waits 3 s). */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -42,7 +42,7 @@ public class AppStartTest {
     }
 
     /** Plays Android's part from the launcher to the main screen, all permissions granted. */
-    static MyMainActivity startApp() throws InterruptedException {
+    public static MyMainActivity startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION");
