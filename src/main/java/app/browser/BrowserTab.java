@@ -195,6 +195,8 @@ public class BrowserTab {
             }
             historyDatabase.visitHistoryItem(url, title);
             captureThumbnail();
+            // The tab strip's row shows the title and preview: the host refreshes it.
+            host.onReceivedIcon(BrowserTab.this);
             if (foreground) {
                 host.updateUrl(url, true);
                 host.setForwardButtonEnabled(view.canGoForward());
@@ -222,6 +224,7 @@ public class BrowserTab {
         public void onReceivedTitle(WebView view, String newTitle) {
             title = newTitle == null ? "" : newTitle;
             host.onReceivedTitle(title, getUrl());
+            host.onReceivedIcon(BrowserTab.this);
             if (foreground) {
                 host.updateUrl(getUrl(), true);
             }

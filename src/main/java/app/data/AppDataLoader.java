@@ -29,10 +29,11 @@ public class AppDataLoader {
     }
 
     /**
-     * Default SharedPreferences key of the base address, and its value when the key is unset.
+     * Default SharedPreferences key of the base address, and its value when the key is unset: no
+     * address, so the check ends in onError without leaving the machine.
      */
     public static final String KEY_APP_INFO_URL = "app_info_url";
-    public static final String DEFAULT_APP_INFO_URL = "https://example.com";
+    public static final String DEFAULT_APP_INFO_URL = "";
 
     private static final int TIMEOUT = 15000;
 

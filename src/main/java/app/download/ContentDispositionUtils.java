@@ -16,10 +16,10 @@ public abstract class ContentDispositionUtils {
     String filename = null;
     if(index >= 0) {
       filename = contentDisposition.substring(index+9);
-      index = filename.lastIndexOf(";");
+      index = filename.indexOf(";");
       // Example: `attachment; filename="a.mp3"; x=1` yields `a.mp3`. Without filename= the result
       // is null.
-      if(index > 0) { filename = filename.substring(0,index-1); }
+      if(index > 0) { filename = filename.substring(0,index); }
     }
 
     return null != filename ? filename.replaceAll("\"", "") : null;

@@ -127,6 +127,14 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Removes the row of this url; visitHistoryItem keeps one row per url.
+     */
+    public synchronized void deleteHistoryItem(String url) {
+        database = openDatabase();
+        database.delete("history", "url = ?", new String[]{url});
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY,url TEXT,title TEXT,icon TEXT,iconcolor INTEGER, time INTEGER)");

@@ -329,6 +329,8 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
         if (keyCode == 0) {
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Enter is consumed whatever the event's action; only its key down searches.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             String query = searchField.getText().toString();
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 
@@ -348,7 +350,6 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                     searchField.clearFocus();
                 }
             }, 300);
-            // Enter is consumed whatever the event's action.
             return true;
         }
         return false;

@@ -97,7 +97,7 @@ public class TabPresenter {
         if (tab != null) {
             boolean wasFullscreen;
             // While suppressTabSwitch is set, the closed tab counts as not fullscreen and the new
-            // current tab is not selected; the flag is cleared after one use.
+            // current tab is not selected; the flag is cleared by this close, current tab or not.
             if (MyBrowserApp.suppressTabSwitch) {
                 wasFullscreen = false;
             } else {
@@ -115,12 +115,11 @@ public class TabPresenter {
                 // If deleteTab returns false, the selection is unchanged but the removal is still
                 // reported to the view.
                 if (tabModel.deleteTab(position)) {
-                    if (MyBrowserApp.suppressTabSwitch) {
-                        MyBrowserApp.suppressTabSwitch = false;
-                    } else {
+                    if (!MyBrowserApp.suppressTabSwitch) {
                         onTabChanged(tabModel.indexOfCurrentTab());
                     }
                 }
+                MyBrowserApp.suppressTabSwitch = false;
                 BrowserTab newTab = tabModel.getCurrentTab();
 
                 view.onTabRemoved(position);

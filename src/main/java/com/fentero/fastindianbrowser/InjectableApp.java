@@ -73,9 +73,14 @@ public class InjectableApp {
         });
     }
 
+    /**
+     * The new tab goes last and becomes the current one: the tab strip inserts its row at the
+     * current tab's position.
+     */
     public synchronized BrowserTab newTab(Activity activity, String url) {
         BrowserTab tab = new BrowserTab(activity, url, historyDatabase);
         tabs.add(tab);
+        currentTab = tab;
         notifyTabCount();
         return tab;
     }

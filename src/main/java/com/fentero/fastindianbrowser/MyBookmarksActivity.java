@@ -168,7 +168,7 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
     /**
      * Deletes every stored bookmark, then after 800 ms reloads the list and sets a new adapter on
      * the list. That adapter is local, so later calls through the adapter field reach the one
-     * built in onCreate.
+     * built before.
      */
     public void deleteAllBookmarks() {
 
@@ -280,7 +280,10 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
                     e.printStackTrace();
                 }
                 Toast.makeText(MyBookmarksActivity.this, " Bookmark item is successfully Delete  ", Toast.LENGTH_SHORT).show();
-                adapter.notifyDataSetChanged();
+                // The reloaded list gets its own adapter, so the next deletion shows on screen.
+                adapter = new BookmarkAdapter(MyBookmarksActivity.this, bookmarks);
+                adapter.setListener(MyBookmarksActivity.this);
+                listView.setAdapter(adapter);
             }
         }, 800);
     }

@@ -3,18 +3,21 @@ package com.fentero.fastindianbrowser;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import butterknife.ButterKnife;
 
 import com.fentero.fastindianbrowser.main.MainBaseActivity;
+import com.fentero.fastindianbrowser.main.MyMainActivity;
 
 import app.bridge.TaskExecutor;
 import app.history.HistoryDatabase;
@@ -47,11 +50,36 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
     }
 
 
+    /**
+     * The url is sent as the "bookmarksurl" extra, as the bookmarks screen sends its links, and
+     * this activity finishes so it does not stay under the main activity.
+     */
     public void openItem(int position) {
+        String link = historyItems.get(position).getUrl();
+        if (link != null) {
+            Intent i = new Intent(MyHistoryActivity.this, MyMainActivity.class);
+            i.putExtra("bookmarksurl", link);
+            startActivity(i);
+            finish();
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        }
     }
 
 
     public void shareItem(int position) {
+        String link = historyItems.get(position).getUrl();
+        String title = historyItems.get(position).getTitle();
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TITLE, title);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + link);
+        // If no chooser can be started, the failure is only logged.
+        try {
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_with)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -98,7 +126,7 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Each execute call reloads all history and sets a new adapter. Because it touches
         // listView, it must run on the main thread.
-        historyDb = new HistoryDatabase(this, new TaskExecutor() {
+        TaskExecutor loader = new TaskExecutor() {
             @Override
             public void execute(Runnable runnable) {
                 try {
@@ -115,7 +143,9 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
                 mAdapter.notifyDataSetChanged();
                 refresh();
             }
-        });
+        };
+        // The database calls back on its opening thread, so the loader is moved to the main one.
+        historyDb = new HistoryDatabase(this, runnable -> runOnUiThread(() -> loader.execute(runnable)));
     }
 
     @Override
@@ -155,8 +185,14 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
         refresh();
     }
 
+    /**
+     * Redraws the rows from historyItems once the loader has set an adapter; the adapter holds
+     * that same list.
+     */
     public void refresh() {
-
+        if (listView.getAdapter() != null) {
+            ((HistoryAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
     }
 
 
@@ -179,9 +215,17 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
     }
 
     public void deleteBookmark(int position) {
-
+        // The row leaves the list and the screen first, then its url leaves the database.
+        HistoryEntry entry = historyItems.remove(position);
+        refresh();
+        historyDb.deleteHistoryItem(entry.getUrl());
+        Toast.makeText(MyHistoryActivity.this, "History item deleted", Toast.LENGTH_SHORT).show();
     }
 
     public void deleteAllHistory() {
+        historyDb.clearHistory();
+        historyItems.clear();
+        refresh();
+        Toast.makeText(MyHistoryActivity.this, "All history deleted", Toast.LENGTH_SHORT).show();
     }
 }

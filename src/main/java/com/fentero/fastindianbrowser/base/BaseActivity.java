@@ -8,17 +8,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import core.external.android.support.helper.ActivityHelper;
 
 /**
- * Subclasses assign helper; until then it stays null, and onDestroy checks for that before calling
- * it.
+ * Subclasses assign helper; until then it stays null, and onDestroy and onActivityResult check for
+ * that before calling it.
  */
 public class BaseActivity extends AppCompatActivity {
     ActivityHelper helper;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        helper.handleActivityResult(requestCode, resultCode, data);
-        // ends with a NullPointerException once the helper call returns
-        throw null;
+        if (helper != null) {
+            helper.handleActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -481,7 +481,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                         showUpdateDialog(getResources().getString(R.string.app_name), AppInfoManager.getInstance().getShortDescription(), AppInfoManager.getInstance().getAppLink());
                     }
                     if (AppInfoManager.getInstance().getAppData() != null) {
-                        // parseVideoInfo falls back to a default ReleaseConfig when the JSON does
+                        // parseVideoInfo falls back to a default Settings when the JSON does
                         // not parse. A bad payload therefore stores that default's enabled value
                         // instead of throwing.
                         PreferenceHelper.putBoolean(appContext, "APP_RELEASE", parseVideoInfo(AppInfoManager.getInstance().getAppData().toString()).enabled);
@@ -1243,7 +1243,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * Hides the button and starts per-site video detection. Dailymotion and Vimeo pages go to
+     * Shows the button and starts per-site video detection. Dailymotion and Vimeo pages go to
      * their extractors. When APP_RELEASE is false, the button is hidden and the method stops.
      */
     @Override
@@ -1255,7 +1255,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             return;
         }
 
-        downloadButton.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.VISIBLE);
 
         if (BrowserSettings.isVideoDetectionEnabled(this)) {
             if (url.contains("dailymotion.com")) {
@@ -2317,11 +2317,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * Invalid JSON yields a default ReleaseConfig instead of an exception.
+     * Invalid or empty JSON yields a default Settings instead of an exception.
      */
     public Settings parseVideoInfo(String json) {
         try {
-            return new Gson().fromJson(json, Settings.class);
+            Settings settings = new Gson().fromJson(json, Settings.class);
+            return settings != null ? settings : new Settings();
         } catch (Exception e) {
             return new Settings();
         }
@@ -2338,7 +2339,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             return;
         }
 
-        downloadButton.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.VISIBLE);
 
         if (BrowserSettings.isVideoDetectionEnabled(this)) {
             // These sites are skipped here
