@@ -36,14 +36,15 @@ public class UpdateCheckTest {
     private final List<String> calls = new ArrayList<>();
     private LocalServer server;
     private volatile int code = 200;
+    private volatile String body = "{\"response\":[{\"status\":0,\"short_description\":"
+            + "\"Version 2 is out\",\"app_link\":\"market://details?id=x\",\"app_data\":\"{\\\"enabled\\\":false}\"}]}";
 
     @Before
     public void serve() throws Exception {
         server = new LocalServer();
         server.on("/app-details", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());
-            LocalServer.send(exchange, code, "application/json", ("{\"response\":[{\"status\":0,\"short_description\":"
-                    + "\"Version 2 is out\",\"app_link\":\"market://details?id=x\",\"app_data\":\"{\\\"enabled\\\":false}\"}]}").getBytes());
+            LocalServer.send(exchange, code, "application/json", body.getBytes());
         });
         prefs.edit().putString("app_info_url", server.url("")).commit();
     }
@@ -71,13 +72,23 @@ public class UpdateCheckTest {
         assertEquals(View.GONE, main.findViewById(R.id.bar_download).getVisibility());
     }
 
+    /** An active app whose info has no app data keeps the download actions on (Settings' default). */
+    @Test
+    public void appInfoWithoutDataKeepsDownloadsOn() throws Exception {
+        body = "{\"response\":[{\"status\":1}]}";
+        prefs.edit().putBoolean("APP_RELEASE", false).commit();
+        AppStartTest.startApp();
+        until(() -> prefs.getBoolean("APP_RELEASE", false));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
     /** Due when the hours since "arc_last_upd" reach the interval, which is capped at 12. */
     @Test
     public void fetchesOnlyWhenTheIntervalHasPassed() throws Exception {
         check(System.currentTimeMillis() - HOUR / 2, 1);
         check(System.currentTimeMillis() - 2 * HOUR, 3);
         assertEquals(0, queries.size());
-        check(System.currentTimeMillis() - 2 * HOUR, 1);
+        check(System.currentTimeMillis() - 2 * HOUR, 2);
         check(System.currentTimeMillis() - 13 * HOUR, 48);
         assertEquals(2, queries.size());
         assertTrue(prefs.getLong("arc_last_upd", 0) > System.currentTimeMillis() - HOUR);
