@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.*;
+
+import javax.net.ssl.*;
 
 import app.download.LocalServer;
 import app.util.FileRenamer;
@@ -39,6 +42,8 @@ public class VideoDownloadTest {
     private final byte[] video = new byte[300 * 1024];
     private final CountDownLatch rest = new CountDownLatch(1);
     private final List<String> agents = new CopyOnWriteArrayList<>();
+    private final ProxySelector proxies = ProxySelector.getDefault();
+    private final Map<String, String> properties = new HashMap<>();
     private LocalServer server;
     private MyMainActivity main;
     private WebView web;
@@ -89,6 +94,14 @@ public class VideoDownloadTest {
     public void stop() {
         rest.countDown();
         server.stop();
+        ProxySelector.setDefault(proxies);
+        properties.forEach((key, value) -> {
+            if (value == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, value);
+            }
+        });
     }
 
     @Test
@@ -139,31 +152,86 @@ public class VideoDownloadTest {
         assertEquals(server.url("/v360"), main.videoList.get(1).getKey());
     }
 
-    /** The Dailymotion page goes to the links service, out of reach here: its failure ends in help. */
+    /** The Dailymotion page asks the links service: out of reach, help; reached (a local proxy, TLS with a test certificate), its streams. */
     @Test
-    public void dailymotionPageAsksTheLinksServiceAndFallsBackToHelp() throws Exception {
-        ProxySelector system = ProxySelector.getDefault();
+    public void dailymotionPageListsTheLinksServiceStreamsOrFallsBackToHelp() throws Exception {
+        File store = File.createTempFile("keys", ".p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-dname", "CN=www.saveoffline.com", "-ext", "SAN=dns:www.saveoffline.com",
+                "-keystore", store.getPath(), "-storepass", "secret").start().waitFor();
+        store.deleteOnExit();
+        set("javax.net.ssl.trustStore", store.getPath());
+        set("javax.net.ssl.trustStorePassword", "secret");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(KeyStore.getInstance(store, "secret".toCharArray()), "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        proxy.setSoTimeout(20000);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try (ServerSocket listener = proxy; Socket tunnel = listener.accept()) {
+                asked.add(head(tunnel));
+                tunnel.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(tunnel, null, 0, true);
+                secure.setUseClientMode(false);
+                asked.add(head(secure));
+                byte[] body = ("{\"title\":\"\",\"urls\":[{\"id\":\"" + server.url("/hd.mp4") + "\",\"label\":\"720p\",\"size\":\"9 MB\"},"
+                        + "{\"id\":\"" + server.url("/sd.mp4") + "\",\"label\":\"360p\",\"size\":\"3 MB\"}]}").getBytes();
+                secure.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                secure.getOutputStream().write(body);
+                secure.close();
+            } catch (Throwable e) { // the app's handler would end the JVM
+                asked.add(e.toString());
+            }
+        }).start();
+        int[] port = {1}; // closed first
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList("https".equals(uri.getScheme())
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port[0])) : Proxy.NO_PROXY);
             }
 
-            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        try {
-            shadowOf(web).getWebViewClient().onPageStarted(web, server.url("/dailymotion.com/video/x7"), null);
-            until(() -> agents.size() == 1);
-            assertTrue(agents.get(0).startsWith("Mozilla/5.0 (Macintosh"));
-            main.findViewById(R.id.bar_download).performClick();
-            Dialog connecting = ShadowDialog.getLatestDialog();
-            assertTrue(connecting instanceof f.e.a.b.a);
-            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            assertFalse(connecting.isShowing());
-        } finally {
-            ProxySelector.setDefault(system);
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.url("/dailymotion.com/video/x7"), null);
+        until(() -> agents.size() == 1);
+        assertTrue(agents.get(0).startsWith("Mozilla/5.0 (Macintosh"));
+        View button = main.findViewById(R.id.bar_download);
+        button.performClick();
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertTrue(connecting instanceof f.e.a.b.a);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(connecting.isShowing());
+        port[0] = proxy.getLocalPort();
+        button.performClick();
+        until(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertEquals(Arrays.asList("CONNECT www.saveoffline.com:443 HTTP/1.1",
+                "GET /process/?url=" + server.url("/dailymotion.com/video/x7") + " HTTP/1.1"), asked);
+        GridView grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_grid);
+        List<CharSequence> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            labels.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.pop_menu_title)).getText());
         }
+        assertEquals("[720p, 360p]", labels.toString());
+        grid.performItemClick(null, 1, 1);
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("sd.mp4", find(naming.getWindow().getDecorView(), EditText.class).getText().toString());
+    }
+
+    private void set(String key, String value) {
+        properties.put(key, System.setProperty(key, value));
+    }
+
+    private static String head(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+        String first = in.readLine();
+        for (String line = first; !line.isEmpty(); line = in.readLine()) {
+        }
+        return first;
     }
 
     private static boolean isRed(ImageView button) {
