@@ -156,7 +156,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                     // The field is cleared before opening so the typed text does not stay behind
                     // the new tab.
                     searchField.setText("");
-                    // The page title with "%s" appended is passed as the format for buildUrl.
+                    // The chosen engine's search address with "%s" appended is the format for buildUrl.
                     host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getSearchEngineUrl() + "%s"), true);
                     host.onHideCustomView();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
