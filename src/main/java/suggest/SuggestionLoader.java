@@ -86,6 +86,10 @@ abstract class SuggestionLoader {
             // window checked above.
             cacheFile.setLastModified(System.currentTimeMillis());
         } catch (final Exception ignored) {
+            // A copy cut short leaves no cache file, so the next load fetches again.
+            if (outputStream != null) {
+                cacheFile.delete();
+            }
         } finally {
             AppUtils.closeQuietly(inputStream);
             AppUtils.closeQuietly(outputStream);

@@ -151,6 +151,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * Reads at most 50 rows in table order, without sorting.
      */
     public synchronized List<HistoryEntry> getAllHistory(){
+        database = openDatabase();
         List<HistoryEntry> list = new ArrayList<>(50);
         Cursor cursor = database.rawQuery("SELECT * FROM history",null);
         if(cursor.moveToFirst()){

@@ -25,6 +25,7 @@ import app.util.FileRenamer;
 import com.fentero.fastindianbrowser.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,16 +69,24 @@ public class AudioDownloadsFragment extends Fragment {
                 if (substring.endsWith(".mp3")) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(getActivity(), Uri.parse(substring));
-                    // Duration metadata is in milliseconds, and parseInt throws if a file has
-                    // none. Example: 3725000 ms gives 3725 s, which is 1 h, 2 min and 5 s.
-                    int videoDurationInSeconds = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                    // Duration metadata is in milliseconds; a file without it counts as 0. Example:
+                    // 3725000 ms gives 3725 s, which is 1 h, 2 min and 5 s.
+                    String durationMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    int videoDurationInSeconds = durationMillis == null ? 0 : Integer.parseInt(durationMillis) / 1000;
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     int hours = videoDurationInSeconds / 3600;
 
                     int minutes = (videoDurationInSeconds / 60) - (hours * 60);
                     int seconds = videoDurationInSeconds - (hours * 3600) - (minutes * 60);
 
-                    // Hours are not printed, so the example above shows as "02:05".
-                    String duration = String.format("%02d:%02d", minutes, seconds);
+                    // Hours are printed only when there are some: the example above shows as
+                    // "01:02:05", and 125 s as "02:05".
+                    String duration = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                            : String.format("%02d:%02d", minutes, seconds);
 
                     BrowserEntry entry = new BrowserEntry(substring, filename, duration);
                     audioFiles.add(entry);
@@ -94,9 +103,11 @@ public class AudioDownloadsFragment extends Fragment {
     }
 
     private void setupAdapter() {
-        // The empty view is only ever made visible here.
+        // The empty view shows only while the list is empty.
         if (audioFiles.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
 
         adapter = new AudioListAdapter(this, audioFiles);
@@ -133,14 +144,13 @@ public class AudioDownloadsFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                File file = new File(entry.getTitle());
+                File file = new File(entry.getId());
                 if (file.exists()) {
                     file.delete();
 
                     // The list shrinks before the adapter is notified, so the adapter's item count
                     // matches.
                     audioFiles.remove(position);
-                    recyclerView.removeViewAt(position);
                     adapter.notifyItemRemoved(position);
                     // Rebinds the rows after the removed one so that their positions stay current.
                     adapter.notifyItemRangeChanged(position, audioFiles.size());
@@ -185,7 +195,7 @@ public class AudioDownloadsFragment extends Fragment {
         ((TextView) view_rename.findViewById(R.id.txt_ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                FileRenamer.renameDocument(context, editText, view, entry.getTitle(), entry.getUrl(), titleView, entry);
+                FileRenamer.renameDocument(context, editText, view, entry.getId(), entry.getUrl(), titleView, entry);
                 // Redraws all rows so the renamed entry is shown.
                 adapter.notifyDataSetChanged();
                 renameDialog.dismiss();

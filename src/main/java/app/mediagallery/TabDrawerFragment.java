@@ -373,6 +373,11 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         this.adapter = null;
+        // The ad of this view is released; a callback still to come for it finds none and is ignored.
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+            nativeBannerAd = null;
+        }
     }
 
     @Override
@@ -439,12 +444,12 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
                 // throws ClassCastException.
                 HighlightTransitionDrawable background = (HighlightTransitionDrawable) holder.itemBackground.getBackground();
                 background.setCrossFadeEnabled(false);
-                // The selected tab fades to the highlight over 200 ms. Every other row reverses to
-                // normal.
+                // The selected tab fades to the highlight over 200 ms. Every other row shows plain
+                // at once.
                 if (currentTab.isSelected()) {
                     background.startTransition(200);
                 } else {
-                    background.reverseTransition(200);
+                    background.resetTransition();
                 }
             }
         }

@@ -73,7 +73,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                         host.showRenameDialog(context, entry, holder.nameText);
                         return true;
                     case R.id.share:
-                        host.shareAudio(context, items.get(position).getUrl(), items.get(position).getTitle());
+                        host.shareAudio(context, items.get(position).getUrl(), items.get(position).getId());
                         return true;
                 }
                 return false;
@@ -85,9 +85,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     @Override
     public void onBindViewHolder(AudioViewHolder holder, final int position) {
         final BrowserEntry entry = items.get(position);
-        // The name line shows getUrl() and the size line shows getId().
+        // The name line shows getUrl() and the size line shows getTitle().
         holder.nameText.setText(entry.getUrl());
-        holder.sizeText.setText(entry.getId());
+        holder.sizeText.setText(entry.getTitle());
         // Reassigned on every bind so a recycled holder opens the menu for its current entry.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class BookmarkAdapter extends BaseAdapter {
             holder = (BookmarkViewHolder) convertView.getTag();
         }
 
-        // If the label or folder is null, the holder's text and icon stay as they were. On a
-        // recycled view that is the previous row's content.
+        // If the label or folder is null, the row's text and icon are cleared, so a recycled view
+        // shows nothing of the previous row.
         if (items.get(position).getLabel() != null && items.get(position).getFolder() != null) {
             // The label fills the link line through AppUtils.formatUrl, and the folder fills the
             // title.
@@ -103,6 +103,10 @@ public class BookmarkAdapter extends BaseAdapter {
             }
 
             holder.icon.setImageDrawable(currentIcon);
+        } else {
+            holder.link.setText("");
+            holder.title.setText("");
+            holder.icon.setImageDrawable(null);
         }
 
         // Set on every bind so a recycled container reports the position it now shows.

@@ -87,8 +87,8 @@ public class HistoryAdapter extends BaseAdapter {
             holder = (HistoryViewHolder) convertView.getTag();
         }
 
-        // If the URL or title is null, the holder's text and icon stay as they were. On a recycled
-        // view that is the previous row's content.
+        // If the URL or title is null, the row's text and icon are cleared, so a recycled view
+        // shows nothing of the previous row.
         if (items.get(position).getUrl() != null && items.get(position).getTitle() != null) {
             holder.link.setText(AppUtils.formatUrl(items.get(position).getUrl()));
             holder.title.setText(items.get(position).getTitle());
@@ -100,6 +100,10 @@ public class HistoryAdapter extends BaseAdapter {
             }
 
             holder.icon.setImageDrawable(currentIcon);
+        } else {
+            holder.link.setText("");
+            holder.title.setText("");
+            holder.icon.setImageDrawable(null);
         }
 
         // Set on every bind so a recycled container reports the position it now shows.

@@ -74,7 +74,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         fragment.showRenameDialog(context, entry, holder.nameText);
                         return true;
                     case R.id.share:
-                        fragment.shareVideo(context, items.get(position).getUrl(), items.get(position).getTitle());
+                        fragment.shareVideo(context, items.get(position).getUrl(), items.get(position).getId());
                         return true;
                 }
                 return false;
@@ -86,12 +86,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(VideoViewHolder holder, final int position) {
         final BrowserEntry entry = items.get(position);
-        // The name line shows getUrl() and the size line shows getId().
+        // The name line shows getUrl() and the size line shows getTitle().
         holder.nameText.setText(entry.getUrl());
-        // The thumbnail source is getTitle(). Glide.with(context) ties the load to the activity's
+        // The thumbnail source is getId(). Glide.with(context) ties the load to the activity's
         // lifecycle, and into() cancels any earlier load on a recycled ImageView.
-        Glide.with(context).load(entry.getTitle()).into(holder.thumbnail);
-        holder.sizeText.setText(entry.getId());
+        Glide.with(context).load(entry.getId()).into(holder.thumbnail);
+        holder.sizeText.setText(entry.getTitle());
         // Reassigned on every bind so a recycled holder opens the menu for its current entry.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

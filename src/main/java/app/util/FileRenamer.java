@@ -57,7 +57,7 @@ public final class FileRenamer {
             if (FileRenamer.renameFile(mBrowserEntryId, fileLocation)) {
                 entry.setId(fileLocation);
                 entry.setUrl(txtDocumentName.getText().toString());
-                mTextTitle.setText(mBrowserEntryUrl);
+                mTextTitle.setText(txtDocumentName.getText().toString());
                 Toast.makeText(context, context.getString(R.string.rename_file), Toast.LENGTH_SHORT).show();
             } 
         }
@@ -67,12 +67,13 @@ public final class FileRenamer {
     public static boolean renameFile(String sourcePath, String newPath) {
         File source = new File(sourcePath);
         File target = new File(newPath);
-        // Returns false if the rename fails. On success, the result is whether the modification
-        // time could be set to now.
+        // Returns false if the rename fails. On success the modification time is set to now where
+        // the storage allows it.
         if (!source.renameTo(target)) {
             return false;
         }
-        return target.setLastModified(System.currentTimeMillis());
+        target.setLastModified(System.currentTimeMillis());
+        return true;
     }
 
     

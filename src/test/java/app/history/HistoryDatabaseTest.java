@@ -32,5 +32,7 @@ public class HistoryDatabaseTest {
         assertEquals("o'k again", found.get(0).getTitle());
         assertEquals("http://s.test/6", found.get(1).getUrl());
         assertEquals(0, db.searchHistory("nothing").size());
+        db.close();
+        assertEquals(7, db.getAllHistory().size());
     }
 }

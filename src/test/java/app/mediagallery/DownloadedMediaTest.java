@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,13 +63,15 @@ public class DownloadedMediaTest {
         folder.mkdirs();
     }
 
-    /** A small media file, modified at the given second, whose duration the media framework reports. */
+    /** A small media file, modified at the given second, whose duration the media framework reports (none if negative). */
     private File media(String name, int second, long durationMillis) throws Exception {
         File file = new File(folder, name);
         FileUtils.writeByteArrayToFile(file, name.endsWith(".mp3") ? MP3 : MP4);
         file.setLastModified(1_600_000_000_000L + second * 1000L);
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMillis));
+        if (durationMillis >= 0) {
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMillis));
+        }
         return file;
     }
 
@@ -122,6 +125,8 @@ public class DownloadedMediaTest {
         media("c.mkv", 6, 3_725_000);
         media("e.mp3", 2, 5_000);
         media("f.mp3", 7, 61_000);
+        media("d.gif", 1, -1);
+        media("h.mp3", 1, -1);
         FileUtils.writeStringToFile(new File(folder, "g.txt"), "text", "UTF-8");
         MyMainActivity main = AppStartTest.startApp();
 
@@ -130,10 +135,10 @@ public class DownloadedMediaTest {
         assertEquals("mainActivity", intent.getStringExtra("check"));
         MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
         RecyclerView videos = list(downloads, VideoDownloadsFragment.class);
-        assertEquals(Arrays.asList("c.mkv 02:05", "b.avi 00:01", "a.mp4 01:05"), rows(videos));
+        assertEquals(Arrays.asList("c.mkv 01:02:05", "b.avi 00:01", "a.mp4 01:05", "d.gif 00:00"), rows(videos));
         ((TabLayout) downloads.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
-        assertEquals(Arrays.asList("f.mp3 01:01", "e.mp3 00:05"), rows(list(downloads, AudioDownloadsFragment.class)));
+        assertEquals(Arrays.asList("f.mp3 01:01", "e.mp3 00:05", "h.mp3 00:00"), rows(list(downloads, AudioDownloadsFragment.class)));
 
         pick(videos, 2, R.id.share);
         Intent send = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -157,6 +162,7 @@ public class DownloadedMediaTest {
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.edt_rename)).setText(attempt[0]);
             dialog.findViewById(R.id.txt_ok).performClick();
+            assertEquals(attempt[0].equals("new.mp4") ? "new.mp4" : "clip.mp4", rows(videos).get(0).split(" ")[0]);
             idle();
             assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
             assertEquals(attempt[0].equals("new.mp4"), !video.exists());
@@ -183,5 +189,28 @@ public class DownloadedMediaTest {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(Arrays.asList("old.mp3 00:01"), rows(songs));
+    }
+
+    /** In a scrolled list the row chosen is the one deleted, on disk and on screen. */
+    @Test
+    public void deleteInAScrolledListTakesTheChosenRow() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            media("s" + i + ".mp4", i, 1_000);
+            media("s" + i + ".mp3", i, 1_000);
+        }
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = list(openDownloads(tab), tab == 0 ? VideoDownloadsFragment.class : AudioDownloadsFragment.class);
+            list.scrollToPosition(11);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int last = list.getChildCount() - 1;
+            String oldest = tab == 0 ? "s0.mp4" : "s0.mp3";
+            assertEquals(oldest + " 00:01", rows(list).get(last));
+            pick(list, last, R.id.delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(new File(folder, oldest).exists());
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertFalse(rows(list).contains(oldest + " 00:01"));
+        }
     }
 }

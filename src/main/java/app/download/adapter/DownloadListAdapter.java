@@ -86,11 +86,13 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.progressBar.setProgress (item.getProgress ());
         holder.downloadButton.setText (item.getActionLabel ());
 
-        // Icon loading is skipped when the summary is empty.
+        // With an empty summary no icon is loaded, and the one a recycled row showed is cleared.
         if (item.getSummary ().length () != 0)
             Glide.with (parent.getContext ())
                     .load(item.getSummary ())
                     .into (holder.icon);
+        else
+            Glide.with (parent.getContext ()).clear (holder.icon);
         // position and item are captured per bind. A recycled row gets fresh listeners, so a click
         // reports the item last bound to this row.
         holder.actionIcon.setOnClickListener (new View.OnClickListener () {

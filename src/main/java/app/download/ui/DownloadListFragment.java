@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -128,13 +129,15 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
                             holder.actionIcon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // Joins file path, URL and package name with only a dot before
-                                    // the last part: "/dl/", "clip" and "mp4" give "/dl/clip.mp4".
-                                    String url = info.getFilePath()+info.getUrl()+"."+info.getPackageName();
-                                    Uri myUri = Uri.parse(url);
+                                    // The file in the item's folder named from URL and package name:
+                                    // "/dl/", "clip" and "mp4" give "/dl/clip.mp4", shared through the
+                                    // app's provider so the player may read it.
+                                    File file = new File(info.getFilePath(), info.getUrl()+"."+info.getPackageName());
+                                    Uri myUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                                     Intent mpIntent = new Intent();
                                     mpIntent.setAction(android.content.Intent.ACTION_VIEW);
                                     mpIntent.setDataAndType(myUri, "video/mp4");
+                                    mpIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(mpIntent);
                                 }
                             });

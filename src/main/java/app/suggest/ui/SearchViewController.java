@@ -97,7 +97,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
                 actionId != EditorInfo.IME_ACTION_SEARCH &&
                 actionId != EditorInfo.IME_ACTION_SEND &&
                 actionId != EditorInfo.IME_ACTION_NEXT) {
-            if (event.getAction() != KeyEvent.KEYCODE_ENTER) return false;
+            if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) return false;
         }
 
         InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);

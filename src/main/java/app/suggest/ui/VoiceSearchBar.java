@@ -231,8 +231,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
     }
 
     public void startListening() {
-        // The views switch before A() and y() run, so they stay switched even when one of those
-        // throws.
+        // The views switch before A() and y() run; when one of those throws, they switch back.
         listeningLayout.setVisibility(View.VISIBLE);
         speakingIcon.setVisibility(View.INVISIBLE);
         try {
@@ -240,8 +239,12 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
             e_2.o().y(speechProgress, this);
         } catch (h_2 exc) {
             // h_2 leads to the download dialog, and j.a.a.c_2 to the install prompt with 177.
+            listeningLayout.setVisibility(View.GONE);
+            speakingIcon.setVisibility(View.VISIBLE);
             showDownloadDialog();
         } catch (j.a.a.c_2 exc) {
+            listeningLayout.setVisibility(View.GONE);
+            speakingIcon.setVisibility(View.VISIBLE);
             AppInstaller.showInstallPrompt(activity, 177);
         }
     }
@@ -249,15 +252,15 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
     @Override
     public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
         String query = searchField.getText().toString();
-        // Any other action goes on only when event.getAction() equals KEYCODE_ENTER. A null event
-        // ends in the catch and returns false.
+        // Any other action goes on only when the event is the Enter key. A null event ends in the
+        // catch and returns false.
         if (actionId != EditorInfo.IME_ACTION_GO &&
                 actionId != EditorInfo.IME_ACTION_DONE &&
                 actionId != EditorInfo.IME_ACTION_NEXT &&
                 actionId != EditorInfo.IME_ACTION_SEND &&
                 actionId != EditorInfo.IME_ACTION_SEARCH) {
             try {
-                if (event.getAction() != KeyEvent.KEYCODE_ENTER) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                     return false;
                 }
             } catch (Exception e) {
@@ -314,8 +317,8 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
             mAnimation.setDuration(200);
             mAnimation.setFillAfter(true);
             animatedFrame.startAnimation(mAnimation);
-            // Both branches hide menuLayout and show actionLayout.
-            menuLayout.setVisibility(View.GONE);
+            // menuLayout, hidden while the field has focus, is shown again; actionLayout stays shown.
+            menuLayout.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.VISIBLE);
             // The same animation instance drives both animatedFrame and searchContainer.
             searchContainer.startAnimation(mAnimation);

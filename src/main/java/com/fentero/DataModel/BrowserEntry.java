@@ -16,7 +16,7 @@ public class BrowserEntry {
     }
 
     public String getId () {
-        return title;
+        return id;
     }
 
     public String getUrl () {
@@ -24,7 +24,7 @@ public class BrowserEntry {
     }
 
     public String getTitle () {
-        return id;
+        return title;
     }
 
     public void setUrl (String url) {

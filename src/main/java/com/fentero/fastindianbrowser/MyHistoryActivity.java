@@ -124,11 +124,12 @@ public class MyHistoryActivity extends MainBaseActivity implements HistoryAdapte
         titleText.setText("History");
         emptyText.setText("No History Saved Yet");
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        // Each execute call reloads all history and sets a new adapter. Because it touches
-        // listView, it must run on the main thread.
+        // Each execute call runs the database's task, then reloads all history and sets a new
+        // adapter. Because it touches listView, it must run on the main thread.
         TaskExecutor loader = new TaskExecutor() {
             @Override
             public void execute(Runnable runnable) {
+                runnable.run();
                 try {
                     // If loading throws, historyItems keeps its previous value, which is null on
                     // the first call.

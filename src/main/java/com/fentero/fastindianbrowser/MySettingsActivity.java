@@ -144,13 +144,13 @@ public class MySettingsActivity extends MainBaseActivity {
                     desktopSwitch.setChecked(false);
                     MySettingsActivity activity = MySettingsActivity.this;
                     activity.getContext();
-                    BrowserSettings.setBoolean("DESKTOP", true, activity);
+                    BrowserSettings.setBoolean("DESKTOP", false, activity);
                     return;
                 }
                 desktopSwitch.setChecked(true);
                 MySettingsActivity activity2 = MySettingsActivity.this;
                 activity2.getContext();
-                BrowserSettings.setBoolean("DESKTOP", false, activity2);
+                BrowserSettings.setBoolean("DESKTOP", true, activity2);
             }
         });
     }
@@ -163,6 +163,16 @@ public class MySettingsActivity extends MainBaseActivity {
         super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+    /**
+     * The native ad requested when online is released with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        super.onDestroy();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -621,13 +631,13 @@ public class MySettingsActivity extends MainBaseActivity {
                     imagesSwitch.setChecked(false);
                     MySettingsActivity activity = MySettingsActivity.this;
                     activity.getContext();
-                    BrowserSettings.setBoolean("SWITCH_IMAGES", false, activity);
+                    BrowserSettings.setBoolean("SWITCH_IMAGES", true, activity);
                     return;
                 }
                 imagesSwitch.setChecked(true);
                 MySettingsActivity activity2 = MySettingsActivity.this;
                 activity2.getContext();
-                BrowserSettings.setBoolean("SWITCH_IMAGES", true, activity2);
+                BrowserSettings.setBoolean("SWITCH_IMAGES", false, activity2);
             }
         });
     }

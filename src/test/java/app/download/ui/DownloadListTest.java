@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import com.fentero.fastindianbrowser.R;
@@ -14,8 +17,10 @@ import com.fentero.fastindianbrowser.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.*;
@@ -91,6 +96,15 @@ public class DownloadListTest {
         assertEquals(count, rows.getCount());
         rest.countDown();
         until(() -> "Complete".equals(status(rows, count - 1)));
+        // The finished row's open icon shows the file through the app's provider.
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder).getParentFile().getParentFile().toPath());
+        row(rows, count - 1).findViewById(R.id.item_img_download).performClick();
+        Uri file = shadowOf((Activity) rows.getContext()).getNextStartedActivity().getData();
+        try (Cursor shown = app.getContentResolver().query(file, null, null, null, null)) {
+            shown.moveToFirst();
+            assertEquals("slow.bin", shown.getString(shown.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(2000, shown.getLong(shown.getColumnIndex(OpenableColumns.SIZE)));
+        }
         row(rows, count - 1).findViewById(R.id.item_rem).performClick();
         until(() -> rows.getCount() == count - 1);
         for (DownloadItem item : DownloadSourceManager.getInstance().getItems(app)) {

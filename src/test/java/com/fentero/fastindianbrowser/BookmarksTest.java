@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,6 +139,17 @@ public class BookmarksTest {
         yes();
         assertEquals(0, SugarRecord.count(Bookmark.class));
         assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.fragmentEmptyView).getVisibility());
+    }
+
+    /** A row bound again for a bookmark without a label keeps nothing of the bookmark it showed. */
+    @Test
+    public void recycledRowOfAnUnlabelledBookmarkShowsNoneOfTheRowBefore() {
+        new Bookmark("http://a.test/", "A", "http://a.test/", 0).save();
+        new Bookmark(null, "N", "http://n.test/", 0).save();
+        ListView list = screenWith();
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("", link(list, 0));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.iconsBookmarks2)).getDrawable());
     }
 
     @Test

@@ -177,6 +177,9 @@ public class SettingsTest {
             assertEquals(keys[i], shown[i], view.isCheck());
             tap(view);
             assertEquals(keys[i], i > 0, prefs.getBoolean(keys[i], i == 0));
+            // A click (not a touch) flips the switch too, and stores what it then shows.
+            view.performClick();
+            assertEquals(keys[i], i == 2 ? !view.isCheck() : view.isCheck(), prefs.getBoolean(keys[i], i == 0));
         }
         // loadSearchEngineLabel: with several flags set, the last one names the engine.
         for (String key : KEYS) {

@@ -31,8 +31,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         if (helper != null) {
             helper.release();
-            // ends with a NullPointerException once the helper call returns
-            throw null;
         }
         super.onDestroy();
     }

@@ -62,6 +62,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -141,6 +142,7 @@ import core.data.bus.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -1477,7 +1479,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 // The store link is built from this package name, so it always points to the
                 // installed app.
                 share.putExtra(Intent.EXTRA_TEXT, "\nLet Me Recommend You This Application\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
@@ -1623,10 +1625,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
                 startActivityForResult(chooserIntent, 1);
+                return;
             }
             if (photoFile != null) {
                 photoPath = "file:" + photoFile.getAbsolutePath();
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                // The camera app writes the picture through this app's provider.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
             } else {
                 takePictureIntent = null;
             }
@@ -2047,13 +2051,15 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                         captureScreenshot(currentTab);
                         break;
                     case R.id.translate:
-                        translatePage(currentTab);
+                        if (currentTab != null) {
+                            translatePage(currentTab);
+                        }
                         break;
                     case R.id.downlaodmanager:
                         openDownloadsWithPermission(storagePermissions);
                         break;
                     case R.id.bookmarkadd:
-                        saveBookmark(currentTab.getTitle(), currentPageUrl);
+                        saveBookmark(currentTab != null ? currentTab.getTitle() : null, currentPageUrl);
                         break;
                     case R.id.bookmarksopen:
                         getActivityContext();
@@ -2117,11 +2123,10 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * A null URL means nothing is shared. For a non-null URL, currentTab must be non-null because
-     * its title is read.
+     * A null URL or tab means nothing is shared; the tab's title goes with the URL.
      */
     public void shareUrl(BrowserTab currentTab, String url) {
-        if (url == null) return;
+        if (url == null || currentTab == null) return;
         Intent send = new Intent();
         send.setAction(Intent.ACTION_SEND);
         send.setType("text/plain");
@@ -2135,11 +2140,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * The current page URL is appended as the u parameter of the translation address.
+     * The current page URL, encoded, is the u parameter of the translation address.
      */
     public void translatePage(BrowserTab currentTab) {
         String start = "https://translate.googleusercontent.com/translate_c?depth=1&nv=1&rurl=translate.google.com&sl=auto&sp=nmt3&tl=en&u=";
-        currentTab.loadUrl(start + currentTab.getUrl());
+        currentTab.loadUrl(start + Uri.encode(currentTab.getUrl()));
     }
 
     /**
@@ -2218,8 +2223,8 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
                     Request.Builder builder = new Request.Builder();
 
-                    // An online service is queried with currentUrl appended as the url parameter.
-                    builder.url("https://www.saveoffline.com/process/?url=" + currentUrl);
+                    // An online service is queried with currentUrl, encoded, as the url parameter.
+                    builder.url("https://www.saveoffline.com/process/?url=" + Uri.encode(currentUrl));
 
                     Request kpv = builder.build();
 
@@ -2399,16 +2404,26 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                         double size2 = size / 10;
                         if (size2 > 0.1) {
                             StringPair pair = new StringPair(url, size2 + " MB");
-                            if (!ListUtils.containsPair(videoList, pair)) {
-                                videoTitle = title;
-                                videoList.clear();
-                                videoList.add(pair);
-                                updateDownloadButton();
-                            }
+                            // The list is changed on the UI thread, which also reads and clears it.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!ListUtils.containsPair(videoList, pair)) {
+                                        videoTitle = title;
+                                        videoList.clear();
+                                        videoList.add(pair);
+                                        updateDownloadButton();
+                                    }
+                                }
+                            });
                         }
 
                         DebugLog.log("jdoe size..." + videoList.size());
                     }
+                }
+                // Only the headers were needed; the connection is released.
+                if (uc instanceof HttpURLConnection) {
+                    ((HttpURLConnection) uc).disconnect();
                 }
             }
         }.start();
@@ -2519,7 +2534,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     /**
      * Back priority: unfocus the search field, close the drawer, return from the home screen to
-     * open tabs, go back in history (or leave fullscreen when the tab is hidden), then close the
+     * open tabs, leave fullscreen when the tab is hidden, go back in history, then close the
      * tab. With no tab at all, the exit dialog with its ad is shown when online, and the plain
      * confirmation otherwise.
      */
@@ -2542,8 +2557,8 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                     currentTab.goBack();
                 }
             } else {
-                if (currentTab.canGoBack()) {
-                    currentTab.goBack();
+                if (!currentTab.isShown()) {
+                    onBack();
                 } else {
                     pageController.closeTab(tabManager.positionOf(currentTab));
                 }

@@ -87,8 +87,9 @@ public class MySplashActivity extends AppCompatActivity {
      */
     private void proceedToMain() {
         if (InternetChecker.isConnected(this)) {
-            // interstitialAd is assigned only in showAdDialog.
-            if (interstitialAd.isAdLoaded()) {
+            // interstitialAd is assigned only in showAdDialog, so it is null when the start was
+            // offline.
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 progress = 0;
                 startProgressAnimation();
             } else {
@@ -165,13 +166,15 @@ public class MySplashActivity extends AppCompatActivity {
             public void run() {
                 while (progress < 100) {
                     progress += 5;
+                    // Each update shows the value of its own step, whenever it runs.
+                    final int step = progress;
                     handler.post(new Runnable() {
                         public void run() {
-                            progressBar.setProgress(progress);
-                            if (progress == 95) {
+                            progressBar.setProgress(step);
+                            if (step == 95) {
                                 interstitialAd.show();
-                            } else if (progress == 100) {
-                                progressBar.setProgress(progress);
+                            } else if (step == 100) {
+                                progressBar.setProgress(step);
                                 progressDialog.dismiss();
                             }
                         }
@@ -262,6 +265,17 @@ public class MySplashActivity extends AppCompatActivity {
         // granted.
         if (InternetChecker.isConnected(MySplashActivity.this)) {
             showAdDialog();
+        }
+    }
+
+    /**
+     * Back from the app's settings page (request 101), the permissions are checked again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            requestPermissions();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the main menu's items, each chosen from the shown menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +43,16 @@ public class MainMenuTest {
 
     /** Opens the menu from its icon and taps the item. */
     static void choose(MyMainActivity main, int itemId) {
+        pick(menu(main), itemId);
+    }
+
+    static ListView menu(MyMainActivity main) {
         main.findViewById(R.id.mainMenuIcon333).performClick();
         idle();
-        ListView list = listIn(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+        return listIn(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    static void pick(ListView list, int itemId) {
         for (int i = 0; i < list.getCount(); i++) {
             if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, i);
@@ -106,10 +115,25 @@ public class MainMenuTest {
         assertEquals(MySettingsActivity.class.getName(), started(main));
         choose(main, R.id.translate);
         assertEquals("https://translate.googleusercontent.com/translate_c?depth=1&nv=1&rurl=translate.google.com&sl=auto&sp=nmt3&tl=en&u="
-                + LINK, shadowOf(page).getLastLoadedUrl());
+                + Uri.encode(LINK), shadowOf(page).getLastLoadedUrl());
         choose(main, R.id.exit_menu2);
         assertEquals(0, main.tabManager.size());
         assertTrue(main.isFinishing());
+    }
+
+    /** The page closes its window while the menu is open: translate and share do nothing, add bookmark asks to wait. */
+    @Test
+    public void itemsChosenAfterThePageClosedItsWindow() throws Exception {
+        MyMainActivity main = AppStartTest.startApp();
+        for (int item : new int[]{R.id.translate, R.id.shareMain, R.id.bookmarkadd}) {
+            WebView page = openPage(main);
+            ListView list = menu(main);
+            chrome(page).onCloseWindow(page);
+            idle();
+            pick(list, item);
+            assertEquals(0, main.tabManager.size());
+        }
+        assertEquals(main.getString(R.string.wait_until_page_loads), ShadowToast.getTextOfLatestToast());
     }
 
     /** The page picture is taken only when storage can be written. */

@@ -4,13 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +25,16 @@ import android.widget.FrameLayout;
 import com.fentero.fastindianbrowser.MyHistoryActivity;
 import com.fentero.fastindianbrowser.R;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Job 6: page navigation, played through the tab WebView's own clients. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,9 +148,23 @@ public class NavigationTest {
         assertEquals(LINK, page.getUrl());
         pressBack(main);
         assertEquals(PAGE, page.getUrl());
+        video = new FrameLayout(main);
+        chrome(page).onShowCustomView(video, () -> { });
+        pressBack(main);
+        assertNull(video.getParent());
+        assertEquals(1, main.tabManager.size());
         pressBack(main);
         assertEquals(0, main.tabManager.size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainscreenui).getVisibility());
+    }
+
+    /** An address sent to the running browser opens in it. */
+    @Test
+    public void newIntentOpensItsAddress() throws Exception {
+        MyMainActivity main = AppStartTest.startApp();
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)));
+        idle();
+        assertEquals(LINK, shadowOf(main.tabManager.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
     /** A new window without a message, a second fullscreen view, swipes that are not upward. */
@@ -179,5 +202,22 @@ public class NavigationTest {
         assertEquals(2, nulls[0]);
         shadowOf(main).receiveResult(second, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/2")));
         assertEquals(2, nulls[0]);
+
+        // With a camera app the chooser also offers a picture, written to a file shared through the app's provider.
+        // FileProvider keeps the storage root it read first, and each test has its own: it reads this one, and is
+        // left to read the next test's.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        roots.clear();
+        ComponentName camera = new ComponentName("camera.test", "camera.test.Camera");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        chrome(page).onShowFileChooser(page, uris -> { }, null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        roots.clear();
+        assertEquals("com.fentero.fastindianbrowser.provider", output.getAuthority());
     }
 }

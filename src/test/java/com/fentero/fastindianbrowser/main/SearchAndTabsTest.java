@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fentero.fastindianbrowser.R;
 
@@ -110,6 +114,16 @@ public class SearchAndTabsTest {
         return rows;
     }
 
+    /** The highlight a tab row's background settles on: 0 plain, 255 full. */
+    static int highlight(View row) {
+        TransitionDrawable background = (TransitionDrawable) row.getBackground();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        background.draw(canvas);
+        idle();
+        background.draw(canvas);
+        return ReflectionHelpers.getField(background, "mAlpha");
+    }
+
     static String rowTitle(View[] strip, int i) {
         return ((TextView) strip[i].findViewById(R.id.textTab_tab)).getText().toString();
     }
@@ -127,6 +141,10 @@ public class SearchAndTabsTest {
 
         a.showMainScreen();
         AutoCompleteTextView bar = a.findViewById(R.id.searchBar2);
+        bar.requestFocus();
+        assertEquals(View.GONE, a.findViewById(R.id.searchMainUpperLayout).getVisibility());
+        bar.clearFocus();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.searchMainUpperLayout).getVisibility());
         bar.setText("example.org");
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -160,6 +178,18 @@ public class SearchAndTabsTest {
         idle();
         assertEquals(GOOGLE + "dogs", loaded(tab));
         assertEquals(1, a.tabManager.size());
+
+        // An action that is not listed: with no key event the field is sent an Enter key, which
+        // searches; with the Enter key's own event the action searches.
+        address.setText("birds");
+        address.onEditorAction(EditorInfo.IME_NULL);
+        idle();
+        assertEquals(GOOGLE + "birds", loaded(tab));
+        address.setText("fish");
+        shadowOf(address).getOnEditorActionListener().onEditorAction(address, EditorInfo.IME_NULL,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals(GOOGLE + "fish", loaded(tab));
     }
 
     @Test
@@ -222,6 +252,14 @@ public class SearchAndTabsTest {
             assertEquals("ABCD".substring(i, i + 1), rowTitle(strip, i));
         }
         assertNotNull(((ImageView) strip[3].findViewById(R.id.faviconTab_tab)).getDrawable());
+        for (int refresh = 0; refresh < 2; refresh++) {
+            // Back to the screen every row is bound again: only the current tab's is highlighted.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+            strip = strip(a);
+            assertEquals(0, highlight(strip[0]));
+            assertEquals(255, highlight(strip[3]));
+        }
 
         strip[1].findViewById(R.id.deleteAction_tab).performClick();
         idle();

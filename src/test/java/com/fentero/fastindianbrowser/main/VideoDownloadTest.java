@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.DialogInterface;
 import android.graphics.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
@@ -210,7 +211,7 @@ public class VideoDownloadTest {
         button.performClick();
         until(() -> shadowOf(app).getLatestPopupWindow() != null);
         assertEquals(Arrays.asList("CONNECT www.saveoffline.com:443 HTTP/1.1",
-                "GET /process/?url=" + server.url("/dailymotion.com/video/x7") + " HTTP/1.1"), asked);
+                "GET /process/?url=" + Uri.encode(server.url("/dailymotion.com/video/x7")) + " HTTP/1.1"), asked);
         GridView grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_grid);
         List<CharSequence> labels = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

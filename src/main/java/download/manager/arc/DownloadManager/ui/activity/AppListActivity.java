@@ -43,8 +43,8 @@ public class AppListActivity extends AppCompatActivity {
 				// runs.
 				try {
 					Intent i = getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
-					// Brings an existing task to the front rather than stacking a new one.
-					i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					// Brings a running instance to the front rather than stacking a new one.
+					i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(i);
 				} catch (Exception ex) {
 				}
