@@ -142,6 +142,8 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
                 currentTab.requestPageFocus();
             }
         } else if (keyCode == 66) {
+            // Enter is consumed whatever the event's action; only its key down searches.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             imm.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
             this.host.onShare(this.searchView.getText().toString());
             this.searchView.clearFocus();

@@ -178,13 +178,16 @@ public class SearchAndTabsTest {
         idle();
         assertEquals(GOOGLE + "dogs", loaded(tab));
         assertEquals(1, a.tabManager.size());
-
-        // An action that is not listed: with no key event the field is sent an Enter key, which
-        // searches; with the Enter key's own event the action searches.
-        address.setText("birds");
-        address.onEditorAction(EditorInfo.IME_NULL);
+        address.requestFocus();
+        address.setText("cats");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
-        assertEquals(GOOGLE + "birds", loaded(tab));
+        assertEquals(GOOGLE + "cats", loaded(tab));
+
+        // An action that is not listed: with no key event it is left to the field; with the Enter
+        // key's own event it searches.
+        address.onEditorAction(EditorInfo.IME_NULL);
         address.setText("fish");
         shadowOf(address).getOnEditorActionListener().onEditorAction(address, EditorInfo.IME_NULL,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
