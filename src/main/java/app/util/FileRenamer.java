@@ -67,9 +67,10 @@ public final class FileRenamer {
     public static boolean renameFile(String sourcePath, String newPath) {
         File source = new File(sourcePath);
         File target = new File(newPath);
-        // Returns false if the rename fails. On success the modification time is set to now where
-        // the storage allows it.
-        if (!source.renameTo(target)) {
+        // Returns false if another file already has the new name, which the move would replace,
+        // or if the rename fails. On success the modification time is set to now where the
+        // storage allows it.
+        if (target.exists() || !source.renameTo(target)) {
             return false;
         }
         target.setLastModified(System.currentTimeMillis());

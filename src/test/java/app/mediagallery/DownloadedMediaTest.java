@@ -154,9 +154,11 @@ public class DownloadedMediaTest {
     @Test
     public void renameRefusesEmptyAndLeadingSpaceNamesAndRenamesOnDisk() throws Exception {
         File video = media("clip.mp4", 1, 1_000);
+        File taken = media("taken.mp4", 0, 2_000);
         RecyclerView videos = list(openDownloads(0), VideoDownloadsFragment.class);
-        String[][] tries = {{"", "The file name cannot be empty"}, {" new.mp4", "The file name cannot start with a space"},
-                {"new.mp4", "File renamed"}};
+        // The name of another download is refused without a message, and that file stays.
+        String[][] tries = {{"taken.mp4", null}, {"", "The file name cannot be empty"},
+                {" new.mp4", "The file name cannot start with a space"}, {"new.mp4", "File renamed"}};
         for (String[] attempt : tries) {
             pick(videos, 0, R.id.rename);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -167,8 +169,8 @@ public class DownloadedMediaTest {
             assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
             assertEquals(attempt[0].equals("new.mp4"), !video.exists());
         }
-        assertTrue(new File(folder, "new.mp4").exists());
-        assertEquals(Arrays.asList("new.mp4 00:01"), rows(videos));
+        assertTrue(new File(folder, "new.mp4").exists() && taken.exists());
+        assertEquals(Arrays.asList("new.mp4 00:01", "taken.mp4 00:02"), rows(videos));
     }
 
     @Test
