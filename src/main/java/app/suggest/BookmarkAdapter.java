@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.history.Bookmark;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.fentero.fastindianbrowser.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
     OnItemClickListener listener;
     List<Bookmark> items;
-    f.a.a.a currentIcon;
+    TextDrawable currentIcon;
 
     private LayoutInflater inflater;
 
@@ -97,9 +98,9 @@ public class BookmarkAdapter extends BaseAdapter {
             holder.title.setText(items.get(position).getFolder());
             // A position of 0 falls back to AppUtils.defaultIconSize() as the second argument.
             if(items.get(position).getPosition() != 0 && items.get(position).getPosition() != 0) {
-                currentIcon = f.a.a.a.a().a(items.get(position).getUrl(), items.get(position).getPosition());
+                currentIcon = TextDrawable.builder().buildRound(items.get(position).getUrl(), items.get(position).getPosition());
             } else {
-                currentIcon = f.a.a.a.a().a(items.get(position).getUrl(), AppUtils.defaultIconSize());
+                currentIcon = TextDrawable.builder().buildRound(items.get(position).getUrl(), AppUtils.defaultIconSize());
             }
 
             holder.icon.setImageDrawable(currentIcon);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.history.HistoryEntry;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.fentero.fastindianbrowser.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     OnHistoryClickListener listener;
     List<HistoryEntry> items;
-    f.a.a.a currentIcon;
+    TextDrawable currentIcon;
 
     private LayoutInflater inflater;
 
@@ -94,9 +95,9 @@ public class HistoryAdapter extends BaseAdapter {
             holder.title.setText(items.get(position).getTitle());
             // An iconColor of 0 falls back to AppUtils.defaultIconSize() as the second argument.
             if(items.get(position).getIconColor() != 0 && items.get(position).getIconColor() != 0) {
-                currentIcon = f.a.a.a.a().a(items.get(position).getIcon(), items.get(position).getIconColor());
+                currentIcon = TextDrawable.builder().buildRound(items.get(position).getIcon(), items.get(position).getIconColor());
             } else {
-                currentIcon = f.a.a.a.a().a(items.get(position).getIcon(), AppUtils.defaultIconSize());
+                currentIcon = TextDrawable.builder().buildRound(items.get(position).getIcon(), AppUtils.defaultIconSize());
             }
 
             holder.icon.setImageDrawable(currentIcon);

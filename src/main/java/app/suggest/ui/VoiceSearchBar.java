@@ -32,21 +32,22 @@ import ui.AppInstaller;
 import ui.AppUtils;
 import ui.UrlUtils;
 
-import j.a.a.e_2;
-import j.a.a.f_2;
-import j.a.a.h_2;
-import j.a.a.i_2;
 
 import java.util.List;
 import java.util.Random;
 
+import net.gotev.speech.GoogleVoiceTypingDisabledException;
+import net.gotev.speech.Speech;
+import net.gotev.speech.SpeechDelegate;
+import net.gotev.speech.SpeechRecognitionNotAvailable;
+import net.gotev.speech.SpeechUtil;
 import net.gotev.speech.ui.SpeechProgressView;
 
 /**
  * The context must implement BrowserViewCallback, or the cast in the constructor throws
  * ClassCastException.
  */
-public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListener, View.OnFocusChangeListener , View.OnKeyListener, f_2 {
+public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListener, View.OnFocusChangeListener , View.OnKeyListener, SpeechDelegate {
 
     public BrowserViewCallback host;
     private String[] voiceErrors;
@@ -104,7 +105,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         //Yes button clicked
-                        i_2.a(activity);
+                        SpeechUtil.redirectUserToGoogleAppOnPlayStore(activity);
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -113,7 +114,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                 }
             }
         };
-        // Both buttons share one listener. Only the positive button calls i_2.a(activity).
+        // Both buttons share one listener. Only the positive button sends the user to the store.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.setMessage("Speech to text not available. Wish to download?");
         builder.setCancelable(false);
@@ -173,15 +174,14 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
 
     /////////// speech callbacks ////////////
 
-    @Override public void a() {  }
-    @Override public void c(float rmsdB) {  }
+    @Override public void onStartOfSpeech() {  }
+    @Override public void onSpeechRmsChanged(float rmsdB) {  }
 
     /**
-     * errorCode carries the recognised text. An empty string means nothing was recognised and
-     * shows a random error_voice message.
+     * An empty result means nothing was recognised and shows a random error_voice message.
      */
     @Override
-    public void b(String errorCode) {
+    public void onSpeechResult(String result) {
         Resources res = context.getResources();
         Random random = new Random();
         // The array is reloaded on every call. It must not be empty, because nextInt(0) throws
@@ -191,29 +191,29 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
         // This undoes the view swap made in startListening.
         listeningLayout.setVisibility(View.GONE);
         speakingIcon.setVisibility(View.VISIBLE);
-        if (errorCode.isEmpty()) {
-            e_2.o().w(voiceErrors[randomNumber]);
+        if (result.isEmpty()) {
+            Speech.getInstance().say(voiceErrors[randomNumber]);
         } else {
-            e_2.o().w("Showing result for " + errorCode);
-            host.handleSpeechResult(errorCode);
+            Speech.getInstance().say("Showing result for " + result);
+            host.handleSpeechResult(result);
             resultLayout.setVisibility(View.VISIBLE);
 
         }
     }
 
     @Override
-    public void d(List<String> resultList) {
+    public void onSpeechPartialResults(List<String> resultList) {
 
     }
 
 
     /**
-     * When u() reports true, z() is called. Otherwise the RECORD_AUDIO permission is requested
+     * When the recognizer is listening, it stops. Otherwise the RECORD_AUDIO permission is requested
      * first.
      */
     public void toggleListening() {
-        if (e_2.o().u()) {
-            e_2.o().z();
+        if (Speech.getInstance().isListening()) {
+            Speech.getInstance().stopListening();
         } else {
             PermissionManager.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                     new PermissionCallback() {
@@ -231,18 +231,19 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
     }
 
     public void startListening() {
-        // The views switch before A() and y() run; when one of those throws, they switch back.
+        // The views switch before speech output stops and listening starts; when one of those throws, they switch back.
         listeningLayout.setVisibility(View.VISIBLE);
         speakingIcon.setVisibility(View.INVISIBLE);
         try {
-            e_2.o().A();
-            e_2.o().y(speechProgress, this);
-        } catch (h_2 exc) {
-            // h_2 leads to the download dialog, and j.a.a.c_2 to the install prompt with 177.
+            Speech.getInstance().stopTextToSpeech();
+            Speech.getInstance().startListening(speechProgress, this);
+        } catch (SpeechRecognitionNotAvailable exc) {
+            // No recognizer leads to the download dialog, and disabled voice typing to the install
+            // prompt with 177.
             listeningLayout.setVisibility(View.GONE);
             speakingIcon.setVisibility(View.VISIBLE);
             showDownloadDialog();
-        } catch (j.a.a.c_2 exc) {
+        } catch (GoogleVoiceTypingDisabledException exc) {
             listeningLayout.setVisibility(View.GONE);
             speakingIcon.setVisibility(View.VISIBLE);
             AppInstaller.showInstallPrompt(activity, 177);

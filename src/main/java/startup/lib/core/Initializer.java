@@ -2,7 +2,7 @@ package startup.lib.core;
 
 import android.app.Application;
 
-import j.a.a.e_2;
+import net.gotev.speech.Speech;
 
 /**
  * Starts the libraries the app needs before its first screen: the speech recognizer.
@@ -10,6 +10,6 @@ import j.a.a.e_2;
 public final class Initializer {
 
     public static void init(Application application) {
-        e_2.init(application);
+        Speech.init(application);
     }
 }

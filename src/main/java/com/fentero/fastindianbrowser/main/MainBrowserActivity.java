@@ -155,6 +155,10 @@ import okhttp3.Request;
 
 import net.gotev.speech.ui.SpeechProgressView;
 
+import uk.breedrapps.vimeoextractor.OnVimeoExtractionListener;
+import uk.breedrapps.vimeoextractor.VimeoExtractor;
+import uk.breedrapps.vimeoextractor.VimeoVideo;
+
 /**
  * Abstract browser screen. It owns the tab content frame, the search fields, the fullscreen video
  * overlay, the video download button and the exit dialog. Subclasses supply only
@@ -317,14 +321,14 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     private void checkVimeo(String url) {
         videoList.clear();
         DebugLog.log("jdoe url...checkVimeo.." + videoList.size() + url);
-        m.a.a.c_2.c().b(url, null, new m.a.a.a() {
+        VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             @Override
-            public void a(m.a.a.e_2 videoExtractorResult) {
+            public void onSuccess(VimeoVideo videoExtractorResult) {
                 videoList.clear();
-                String resolution1080 = (String) videoExtractorResult.a().get("1080p");
-                String resolution720 = (String) videoExtractorResult.a().get("720p");
-                String resolution540 = (String) videoExtractorResult.a().get("540p");
-                String resolution360 = (String) videoExtractorResult.a().get("360p");
+                String resolution1080 = videoExtractorResult.getStreams().get("1080p");
+                String resolution720 = videoExtractorResult.getStreams().get("720p");
+                String resolution540 = videoExtractorResult.getStreams().get("540p");
+                String resolution360 = videoExtractorResult.getStreams().get("360p");
                 if (resolution1080 != null) {
                     StringPair pair = new StringPair(resolution1080, "1080p");
                     if (!ListUtils.containsPair(videoList, pair))
@@ -353,7 +357,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onFailure(Throwable e) {
 
             }
         });

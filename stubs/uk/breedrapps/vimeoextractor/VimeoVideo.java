@@ -1,19 +1,19 @@
-// Stand-in for the Vimeo extractor library the app calls under the generated names m.a.a.*: the
+// Stand-in for the Vimeo extractor library uk.breedrapps.vimeoextractor (not served here): the
 // extraction result, stream URLs by quality label.
-package m.a.a;
+package uk.breedrapps.vimeoextractor;
 
 import java.util.Map;
 
-public class e_2 {
+public class VimeoVideo {
 
     private final Map<String, String> streams;
 
-    e_2(Map<String, String> streams) {
+    VimeoVideo(Map<String, String> streams) {
         this.streams = streams;
     }
 
     /** Stream URL by quality label ("1080p", "720p", ...). */
-    public Map<String, String> a() {
+    public Map<String, String> getStreams() {
         return streams;
     }
 }

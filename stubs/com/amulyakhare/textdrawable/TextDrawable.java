@@ -1,6 +1,6 @@
-// Stand-in for the round letter drawable library the app calls under the generated name f.a.a.a:
+// Stand-in for the round letter drawable library com.amulyakhare.textdrawable (not served here):
 // a filled circle in a colour with the first letter of a text in white.
-package f.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,13 +12,13 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Locale;
 
-public class a extends Drawable {
+public class TextDrawable extends Drawable {
 
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint letterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String letter;
 
-    private a(String text, int color) {
+    private TextDrawable(String text, int color) {
         letter = text == null || text.isEmpty() ? "?"
                 : new String(Character.toChars(text.codePointAt(0))).toUpperCase(Locale.ROOT);
         circlePaint.setColor(color | 0xFF000000);
@@ -27,15 +27,15 @@ public class a extends Drawable {
     }
 
     /** The builder. */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
 
         /** A round drawable in the colour (full alpha forced) showing the text's first letter. */
-        public a a(String text, int color) {
-            return new a(text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 
