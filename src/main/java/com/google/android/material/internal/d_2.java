@@ -18,21 +18,22 @@ import com.google.android.material.R;
  * filling the whole view or kept inside the padding.
  */
 public class d_2 extends LinearLayoutCompat {
-    private Drawable q;
+    private Drawable foreground;
 
     /**
-     * r and s are reused by draw, so bounds are recomputed without allocating on every frame.
+     * Both are reused by draw, so bounds are recomputed without allocating on every frame.
      */
-    private final Rect r = new Rect();
-    private final Rect s = new Rect();
+    private final Rect overlayBounds = new Rect();
+    private final Rect resolvedBounds = new Rect();
     /**
      * The default gravity stretches the foreground over the whole overlay box.
      */
-    private int t_2 = Gravity.FILL;
+    private int foregroundGravity = Gravity.FILL;
     /**
-     * When true the foreground covers the full view; when false it stays inside the padding.
+     * Read from foregroundInsidePadding; when true the foreground covers the full view, when false it
+     * stays inside the padding.
      */
-    protected boolean u = true;
+    protected boolean foregroundInsidePadding = true;
 
 
     public d_2(Context context, AttributeSet attr) {
@@ -48,14 +49,14 @@ public class d_2 extends LinearLayoutCompat {
                 context, attr, R.styleable.ForegroundLinearLayout, style, 0);
 
         // Gravity is read before the foreground is set, since setForeground compares it with FILL.
-        t_2 = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, t_2);
+        foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
         Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
 
-        u = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
 
         // The array must not be read after it is recycled.
         a.recycle();
@@ -64,19 +65,19 @@ public class d_2 extends LinearLayoutCompat {
     /**
      * Set when size or layout changes; draw recomputes the bounds once and then clears it.
      */
-    boolean v = false;
+    boolean foregroundBoundsChanged = false;
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        v = true;
+        foregroundBoundsChanged = true;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // OR keeps an earlier change pending until draw has consumed it.
-        v |= changed;
+        foregroundBoundsChanged |= changed;
     }
 
     @Override
@@ -84,18 +85,15 @@ public class d_2 extends LinearLayoutCompat {
         // Children draw first, so the foreground ends up on top of them.
         super.draw(canvas);
 
-        final Drawable foreground = this.q;
         if (foreground != null) {
-            if (v) {
-                v = false;
-                final Rect overlayBounds = this.r;
-                final Rect resolvedBounds = this.s;
+            if (foregroundBoundsChanged) {
+                foregroundBoundsChanged = false;
 
                 // These are local sizes: left 10 and right 110 give w 100.
                 final int w = getRight() - getLeft();
                 final int h = getBottom() - getTop();
 
-                if (u) {
+                if (foregroundInsidePadding) {
                     overlayBounds.set(0, 0, w, h);
                 } else {
                     overlayBounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
@@ -103,7 +101,7 @@ public class d_2 extends LinearLayoutCompat {
 
                 // The drawable is placed in the overlay box by gravity; FILL stretches it to the
                 // box on both axes.
-                Gravity.apply(t_2, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), overlayBounds, resolvedBounds);
+                Gravity.apply(foregroundGravity, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), overlayBounds, resolvedBounds);
                 foreground.setBounds(resolvedBounds);
             }
             foreground.draw(canvas);
@@ -112,31 +110,31 @@ public class d_2 extends LinearLayoutCompat {
 
     @Override
     public Drawable getForeground() {
-        return q;
+        return foreground;
     }
 
     @Override
     public int getForegroundGravity() {
-        return t_2;
+        return foregroundGravity;
     }
 
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        if (q != null) q.jumpToCurrentState();
+        if (foreground != null) foreground.jumpToCurrentState();
     }
 
     @Override
     public void setForeground(Drawable d) {
         // Passing the same drawable again is ignored, so it causes no extra layout.
-        if (q != d) {
-            if (q != null) {
+        if (foreground != d) {
+            if (foreground != null) {
                 // The old drawable is detached so its invalidations and scheduled frames no longer
                 // reach this view.
-                q.setCallback(null);
-                unscheduleDrawable(q);
+                foreground.setCallback(null);
+                unscheduleDrawable(foreground);
             }
-            q = d;
+            foreground = d;
             if (d != null) {
                 // A foreground means this view must draw even when it has no background.
                 setWillNotDraw(false);
@@ -144,7 +142,7 @@ public class d_2 extends LinearLayoutCompat {
                 if (d.isStateful()) {
                     d.setState(getDrawableState());
                 }
-                if (t_2 == Gravity.FILL) {
+                if (foregroundGravity == Gravity.FILL) {
                     d.getPadding(new Rect());
                 }
             } else {
@@ -157,18 +155,18 @@ public class d_2 extends LinearLayoutCompat {
 
     @Override
     public void setForegroundGravity(int foregroundGravity) {
-        if (this.t_2 != foregroundGravity) {
+        if (this.foregroundGravity != foregroundGravity) {
             // Missing axes get defaults: CENTER_VERTICAL alone becomes CENTER_VERTICAL|START.
             if ((foregroundGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0)
                 foregroundGravity |= Gravity.START;
             if ((foregroundGravity & Gravity.VERTICAL_GRAVITY_MASK) == 0)
                 foregroundGravity |= Gravity.TOP;
-            this.t_2 = foregroundGravity;
-            if (this.t_2 == Gravity.FILL
-                    && q != null) {
+            this.foregroundGravity = foregroundGravity;
+            if (this.foregroundGravity == Gravity.FILL
+                    && foreground != null) {
                 Rect padding = new Rect();
 
-                q.getPadding(padding);
+                foreground.getPadding(padding);
             }
             requestLayout();
         }
@@ -177,15 +175,15 @@ public class d_2 extends LinearLayoutCompat {
     @Override
     protected boolean verifyDrawable(Drawable who) {
         // This lets the foreground's invalidate and scheduling calls be accepted.
-        return super.verifyDrawable(who) || who == q;
+        return super.verifyDrawable(who) || who == foreground;
     }
 
     @TargetApi(21)
     @Override
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
-        if (q != null) {
-            q.setHotspot(x, y);
+        if (foreground != null) {
+            foreground.setHotspot(x, y);
         }
     }
 
@@ -193,9 +191,8 @@ public class d_2 extends LinearLayoutCompat {
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // Only stateful drawables receive the view's state.
-        if (q != null && q.isStateful()) {
-            final int[] state = getDrawableState();
-            q.setState(state);
+        if (foreground != null && foreground.isStateful()) {
+            foreground.setState(getDrawableState());
         }
     }
 }

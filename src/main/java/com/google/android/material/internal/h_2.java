@@ -14,119 +14,119 @@ import java.lang.ref.WeakReference;
  * Measures text with a text appearance and caches the width until it is marked dirty.
  */
 public class h_2 {
-    private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     /**
      * A font resolved synchronously changes nothing here; an async result or a failure marks the
      * width dirty and notifies the delegate.
      */
-    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
+    private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
-                h_2.this.d = true;
-                b_2 delegate = h_2.this.e.get();
+                textWidthDirty = true;
+                TextDrawableDelegate delegate = h_2.this.delegate.get();
                 if (delegate != null) {
-                    delegate.a();
+                    delegate.onTextSizeChange();
                 }
             }
         }
 
         @Override
         public void onFontRetrievalFailed(int reason) {
-            h_2.this.d = true;
-            b_2 delegate = h_2.this.e.get();
+            textWidthDirty = true;
+            TextDrawableDelegate delegate = h_2.this.delegate.get();
             if (delegate != null) {
-                delegate.a();
+                delegate.onTextSizeChange();
             }
         }
 
 
     };
-    private boolean d = true;
-    private float c;
+    private boolean textWidthDirty = true;
+    private float textWidth;
 
     /**
      * Held weakly so the delegate is not kept alive; get() may return null.
      */
-    private WeakReference<b_2> e;
-    private TextAppearance f;
+    private WeakReference<TextDrawableDelegate> delegate;
+    private TextAppearance textAppearance;
 
-    public interface b_2 {
-        void a();
+    public interface TextDrawableDelegate {
+        void onTextSizeChange();
 
         boolean onStateChange(int[] state);
 
         int[] getState();
     }
 
-    public h_2(b_2 delegate) {
-        e = new WeakReference<>(null);
-        g(delegate);
+    public h_2(TextDrawableDelegate delegate) {
+        this.delegate = new WeakReference<>(null);
+        setDelegate(delegate);
     }
 
-    public void h(TextAppearance textAppearance, Context context) {
-        if (this.f != textAppearance) {
-            this.f = textAppearance;
+    public void setTextAppearance(TextAppearance textAppearance, Context context) {
+        if (this.textAppearance != textAppearance) {
+            this.textAppearance = textAppearance;
 
             if (textAppearance != null) {
                 // The paint's drawableState is taken from the delegate between the two calls.
-                textAppearance.updateMeasureState(context, a, b);
+                textAppearance.updateMeasureState(context, textPaint, fontCallback);
 
-                b_2 delegate = e.get();
+                TextDrawableDelegate delegate = this.delegate.get();
                 if (delegate != null) {
-                    a.drawableState = delegate.getState();
+                    textPaint.drawableState = delegate.getState();
                 }
 
-                textAppearance.updateDrawState(context, a, b);
-                d = true;
+                textAppearance.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
 
-            b_2 delegate = e.get();
+            TextDrawableDelegate delegate = this.delegate.get();
             if (delegate != null) {
-                delegate.a();
+                delegate.onTextSizeChange();
                 delegate.onStateChange(delegate.getState());
             }
         }
     }
 
-    public void i(boolean isDirty) {
-        this.d = isDirty;
+    public void setTextWidthDirty(boolean isDirty) {
+        this.textWidthDirty = isDirty;
     }
 
     /**
      * On a cache hit the text argument is ignored, so callers must mark it dirty whenever the text
      * changes.
      */
-    public float f(String text) {
-        if (!d) {
-            return c;
+    public float getTextWidth(String text) {
+        if (!textWidthDirty) {
+            return textWidth;
         }
 
-        c = c(text);
-        d = false;
+        textWidth = calculateTextWidth(text);
+        textWidthDirty = false;
 
-        return c;
+        return textWidth;
     }
 
-    public TextAppearance d() {
-        return f;
+    public TextAppearance getTextAppearance() {
+        return textAppearance;
     }
 
-    public TextPaint e() {
-        return a;
+    public TextPaint getTextPaint() {
+        return textPaint;
     }
 
-    private float c(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         // Null text measures as 0.
-        return text == null ? 0f : a.measureText(text, 0, text.length());
+        return text == null ? 0f : textPaint.measureText(text, 0, text.length());
     }
 
-    public void g(b_2 delegate) {
-        e = new WeakReference<>(delegate);
+    public void setDelegate(TextDrawableDelegate delegate) {
+        this.delegate = new WeakReference<>(delegate);
     }
 
-    public void j(Context context) {
-        // f is dereferenced, so this throws if no text appearance has been set.
-        f.updateDrawState(context, a, b);
+    public void updateTextPaintDrawState(Context context) {
+        // This throws if no text appearance has been set.
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 }

@@ -50,14 +50,14 @@ public class MaterialInternalTest {
   @Test
   public void widthIsCachedUntilDirtyAndANewTextAppearanceMakesItDirty() {
     h_2 helper = new h_2(null);
-    float oneChar = helper.f("a");
-    assertEquals(oneChar, helper.f("a longer text"), 0f);
-    helper.i(true);
-    assertTrue(helper.f("a longer text") > oneChar);
+    float oneChar = helper.getTextWidth("a");
+    assertEquals(oneChar, helper.getTextWidth("a longer text"), 0f);
+    helper.setTextWidthDirty(true);
+    assertTrue(helper.getTextWidth("a longer text") > oneChar);
 
     TextAppearance large = new TextAppearance(context, R.style.TextAppearance_AppCompat_Large);
-    helper.h(large, context);
-    assertEquals(large.textSize, helper.e().getTextSize(), 0f);
-    assertEquals(helper.e().measureText("a"), helper.f("a"), 0f);
+    helper.setTextAppearance(large, context);
+    assertEquals(large.textSize, helper.getTextPaint().getTextSize(), 0f);
+    assertEquals(helper.getTextPaint().measureText("a"), helper.getTextWidth("a"), 0f);
   }
 }

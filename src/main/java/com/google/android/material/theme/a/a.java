@@ -15,11 +15,11 @@ public class a {
     /**
      * Order matters: index 0 is android:theme, index 1 the second attribute.
      */
-    private static final int[] a = {android.R.attr.theme, R.attr.theme};
-    private static final int[] b = {R.attr.materialThemeOverlay};
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS = {android.R.attr.theme, R.attr.theme};
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {R.attr.materialThemeOverlay};
 
-    private static int a(Context context, AttributeSet set) {
-        final TypedArray array = context.obtainStyledAttributes(set, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet set) {
+        final TypedArray array = context.obtainStyledAttributes(set, ANDROID_THEME_OVERLAY_ATTRS);
         final int themeId = array.getResourceId(0, 0);
         final int overlayId = array.getResourceId(1, 0);
         array.recycle();
@@ -28,23 +28,23 @@ public class a {
         return themeId == 0 ? overlayId : themeId;
     }
 
-    private static int b(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(set, b, defStyleAttr, defStyleRes);
+    private static int obtainMaterialThemeOverlayId(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
+        TypedArray array = context.obtainStyledAttributes(set, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
         int style = array.getResourceId(0, 0);
         array.recycle();
 
         return style;
     }
 
-    public static Context c(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-        int style = b(context, set, defStyleAttr, defStyleRes);
+    public static Context wrap(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
+        int style = obtainMaterialThemeOverlayId(context, set, defStyleAttr, defStyleRes);
         // Avoids wrapping again when the context's getThemeResId() already equals this style.
         boolean alreadyThemed = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == style;
 
         // Style 0 means none was found, so the given context is returned.
         if (style != 0 && !alreadyThemed) {
             Context themedContext = new ContextThemeWrapper(context, style);
-            int themeOverlay = a(context, set);
+            int themeOverlay = obtainAndroidThemeOverlayId(context, set);
             if (themeOverlay != 0) {
                 // true makes the overlay's values replace those already in the theme.
                 themedContext.getTheme().applyStyle(themeOverlay, true);

@@ -27,14 +27,14 @@ public class MaterialThemeOverlayTest {
   public void wrapsOnlyWhenTheStyleNamesAnOverlayAndAppliesTheViewTheme() {
     Context context = new ContextThemeWrapper(
         RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light);
-    assertSame(context, a.c(context, null, 0, 0));
+    assertSame(context, a.wrap(context, null, 0, 0));
 
-    Context themed = a.c(context, null, 0, STYLE);
+    Context themed = a.wrap(context, null, 0, STYLE);
     assertEquals(R.color.design_default_color_on_primary, controlNormal(themed));
-    assertSame(themed, a.c(themed, null, 0, STYLE));
+    assertSame(themed, a.wrap(themed, null, 0, STYLE));
 
     for (int attr : new int[] {android.R.attr.theme, R.attr.theme}) {
-      Context overlaid = a.c(context, Robolectric.buildAttributeSet().addAttribute(attr,
+      Context overlaid = a.wrap(context, Robolectric.buildAttributeSet().addAttribute(attr,
           "@style/ThemeOverlay.MaterialComponents.BottomAppBar.Surface").build(), 0, STYLE);
       assertEquals(R.color.material_on_surface_emphasis_medium, controlNormal(overlaid));
     }
