@@ -26,7 +26,7 @@ import java.util.*;
 
 import app.download.LocalServer;
 
-/** Job 15: the app-info JSON, fetched once per interval from the address set in "app_info_url". */
+/** The app-info JSON, fetched once per interval from the address set in "app_info_url". */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final long HOUR = 3600_000L;

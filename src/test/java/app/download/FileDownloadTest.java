@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 12: a file a page offers, through the permission, DownloadHandler and Android's DownloadManager. */
+/** A file a page offers, through the permission, DownloadHandler and Android's DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
     private static final String FILE = "http://downloads.test/files/get?id=7";

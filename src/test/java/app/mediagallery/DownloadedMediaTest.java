@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.util.FileRenamer;
 
-/** Job 13: the downloaded media screen, its two tabs and the row menu's rename, delete and share. */
+/** The downloaded media screen, its two tabs and the row menu's rename, delete and share. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedMediaTest {
     /** The head of an MP4 file (ftyp box) and of an MP3 file (one MPEG-1 layer III frame header). */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import ui.BrowserSettings;
 
-/** Job 14: voice search from the mic on the main screen. */
+/** Voice search from the mic on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
 

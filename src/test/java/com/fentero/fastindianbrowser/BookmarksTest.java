@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: bookmarks added from the main menu and the bookmarks screen. */
+/** Bookmarks added from the main menu and the bookmarks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
     static final String URL = "http://example.com/page";

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: finished pages recorded, the history screen and the upward fling that opens it. */
+/** Finished pages recorded, the history screen and the upward fling that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the settings screen, and the main screen using what it stores. */
+/** The settings screen, and the main screen using what it stores. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

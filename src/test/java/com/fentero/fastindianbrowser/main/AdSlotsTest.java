@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: the home screen's and the exit dialog's ad slots. */
+/** The home screen's and the exit dialog's ad slots. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
 

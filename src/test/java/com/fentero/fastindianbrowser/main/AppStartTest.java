@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job 1: the app starts as Android starts it, through the splash and the permission request,
+ * The app starts as Android starts it, through the splash and the permission request,
  * and lands on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

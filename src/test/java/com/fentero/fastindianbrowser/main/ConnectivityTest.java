@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 18: connectivity changes reach the open tabs. */
+/** Connectivity changes reach the open tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectivityTest.NetworkWebView.class)
 public class ConnectivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: leaving the browser, and what leaving clears. */
+/** Leaving the browser, and what leaving clears. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the main menu's items, each chosen from the shown menu. */
+/** The main menu's items, each chosen from the shown menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     static ListView listIn(View view) {

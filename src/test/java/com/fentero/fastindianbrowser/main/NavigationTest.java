@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 6: page navigation, played through the tab WebView's own clients. */
+/** Page navigation, played through the tab WebView's own clients. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     static final String PAGE = "https://facebook.com", LINK = "https://facebook.com/next";

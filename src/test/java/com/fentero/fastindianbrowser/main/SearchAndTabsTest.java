@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.browser.BrowserTab;
 
-/** Jobs 2 to 5: the two search bars, suggestions and tabs, run through the app. */
+/** The two search bars, suggestions and tabs, run through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTabsTest {
     static final String GOOGLE = "https://www.google.com/search?q=";

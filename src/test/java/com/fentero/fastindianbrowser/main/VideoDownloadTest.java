@@ -36,7 +36,7 @@ import app.download.LocalServer;
 import app.util.FileRenamer;
 import download.manager.arc.DownloadManager.ui.activity.AppListActivity;
 
-/** Job 11: a video found on a page, chosen, named and downloaded from the download list. */
+/** A video found on a page, chosen, named and downloaded from the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
