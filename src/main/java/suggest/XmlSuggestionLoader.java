@@ -52,13 +52,11 @@ class XmlSuggestionLoader extends SuggestionLoader {
         final XmlPullParser parser = getParser();
         // Decoded as ISO-8859-1, the same charset sent as Accept-Charset through getCharset.
         parser.setInput(bufferedInputStream, "ISO-8859-1");
-        final int START_TAG = XmlPullParser.START_TAG;
-        final int END_DOCUMENT = XmlPullParser.END_DOCUMENT;
         int counter = 0;
 
         int eventType = parser.getEventType();
-        while (eventType != END_DOCUMENT) {
-            if (eventType == START_TAG && "suggestion".equals(parser.getName())) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG && "suggestion".equals(parser.getName())) {
                 // getAttributeValue returns null when the attribute is absent, so an entry can
                 // carry null text.
                 final String value = parser.getAttributeValue(null, "data");

@@ -30,7 +30,7 @@ public class DownloadStartListener implements DownloadListener {
     @Override
     public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
 
-        ((PermissionManager) null).getInstance()
+        PermissionManager.getInstance()
                 .requestPermissions(
                         activity,
                         new String[] {

@@ -42,14 +42,14 @@ public class DownloadListAdapter extends BaseAdapter {
         public ImageView removeIcon;
 
         public ViewHolder(final View view) {
-            this.icon = (ImageView) view.findViewById(R.id.ivIcon);
-            this.nameText = (TextView) view.findViewById(R.id.tvName);
-            this.actionIcon = (ImageView) view.findViewById(R.id.item_img_download);
-            this.downloadButton = (Button)view.findViewById(R.id.btnDownload);
-            this.sizeText = (TextView) view.findViewById(R.id.tvDownloadPerSize);
-            this.removeIcon = (ImageView) view.findViewById(R.id.item_rem);
-            this.statusText = (TextView) view.findViewById(R.id.tvStatus);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.icon = view.findViewById(R.id.ivIcon);
+            this.nameText = view.findViewById(R.id.tvName);
+            this.actionIcon = view.findViewById(R.id.item_img_download);
+            this.downloadButton = view.findViewById(R.id.btnDownload);
+            this.sizeText = view.findViewById(R.id.tvDownloadPerSize);
+            this.removeIcon = view.findViewById(R.id.item_rem);
+            this.statusText = view.findViewById(R.id.tvStatus);
+            this.progressBar = view.findViewById(R.id.progressBar);
 
         }
     }

@@ -177,7 +177,7 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
     public View onCreateView (
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate (R.layout.frag_list_view, container, false);
-        listView = (ListView) view.findViewById (R.id.listView);
+        listView = view.findViewById (R.id.listView);
         return view;
     }
 
