@@ -35,10 +35,10 @@ public class Bookmark extends ListItem {
     /**
      * The argument order is label, folder, url, position.
      */
-    public Bookmark(String str, String str2, String str3, int i) {
-        this.label = str;
-        this.folder = str2;
-        this.url = str3;
-        this.position = i;
+    public Bookmark(String label, String folder, String url, int position) {
+        this.label = label;
+        this.folder = folder;
+        this.url = url;
+        this.position = position;
     }
 }

@@ -13,15 +13,15 @@ public final class HistoryDatabaseFactory implements Provider<HistoryDatabase> {
   private final Consumer<HistoryDatabase> membersInjector;
   private final Supplier<Context> contextProvider;
 
-  public HistoryDatabaseFactory(Consumer<HistoryDatabase> paramMembersInjector,
-      Supplier<Context> paramProvider) {
-    this.membersInjector = paramMembersInjector;
-    this.contextProvider = paramProvider;
+  public HistoryDatabaseFactory(Consumer<HistoryDatabase> membersInjector,
+      Supplier<Context> contextProvider) {
+    this.membersInjector = membersInjector;
+    this.contextProvider = contextProvider;
   }
 
-  public static Provider<HistoryDatabase> create(Consumer<HistoryDatabase> paramMembersInjector,
-      Supplier<Context> paramProvider) {
-    return new HistoryDatabaseFactory(paramMembersInjector, paramProvider);
+  public static Provider<HistoryDatabase> create(Consumer<HistoryDatabase> membersInjector,
+      Supplier<Context> contextProvider) {
+    return new HistoryDatabaseFactory(membersInjector, contextProvider);
   }
 
   @Override

@@ -71,24 +71,24 @@ public class HistoryEntry implements Comparable<HistoryEntry> {
         return url;
     }
 
-    public void setIcon(String str) {
-        this.icon = str == null ? "" : str;
+    public void setIcon(String icon) {
+        this.icon = icon == null ? "" : icon;
     }
 
-    public void setIconColor(int i) {
-        this.iconColor = i;
+    public void setIconColor(int iconColor) {
+        this.iconColor = iconColor;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setTitle(String str) {
-        this.title = str == null ? "" : str;
+    public void setTitle(String title) {
+        this.title = title == null ? "" : title;
     }
 
-    public void setUrl(String str) {
-        this.url = str == null ? "" : str;
+    public void setUrl(String url) {
+        this.url = url == null ? "" : url;
     }
 
     @Override
@@ -99,12 +99,12 @@ public class HistoryEntry implements Comparable<HistoryEntry> {
     /**
      * The argument order is url, then title, then type.
      */
-    public HistoryEntry(String str, String str2, int i) {
-        Preconditions.requireNonNull(str);
-        Preconditions.requireNonNull(str2);
-        this.url = str;
-        this.title = str2;
-        this.type = i;
+    public HistoryEntry(String url, String title, int type) {
+        Preconditions.requireNonNull(url);
+        Preconditions.requireNonNull(title);
+        this.url = url;
+        this.title = title;
+        this.type = type;
     }
 
     public HistoryEntry() {

@@ -276,8 +276,8 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
         adapter.notifyDataSetChanged ();
     }
 
-    private void startDownload (int position, String str, DownloadItem downloadInfo) {
-        DownloadService.startDownload(getActivity (), position, str, downloadInfo);
+    private void startDownload (int position, String url, DownloadItem downloadInfo) {
+        DownloadService.startDownload(getActivity (), position, url, downloadInfo);
     }
 
 
@@ -286,8 +286,8 @@ public class DownloadListFragment extends Fragment implements ItemClickListener<
         File file = new File(path, info.getUrl() + "." + info.getPackageName());
     }
 
-    private void stopDownload (String str) {
-        DownloadService.stopDownload(getActivity (), str);
+    private void stopDownload (String url) {
+        DownloadService.stopDownload(getActivity (), url);
     }
 
     /**
