@@ -40,6 +40,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -168,12 +169,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     // Video FullScreen
     private static final int sdkVersion = Build.VERSION.SDK_INT;
     /**
-     * Both parameter objects use -1 for width and height, which is MATCH_PARENT, so fullscreen
-     * video and tab views fill their parent. They are shared static instances, reused for every
+     * Both parameter objects use MATCH_PARENT for width and height, so fullscreen video and tab
+     * views fill their parent. They are shared static instances, reused for every
      * addView call.
      */
-    private static final FrameLayout.LayoutParams fullFrameParams = new FrameLayout.LayoutParams(-1, -1);
-    private static final ViewGroup.LayoutParams fullParams = new ViewGroup.LayoutParams(-1, -1);
+    private static final FrameLayout.LayoutParams fullFrameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    private static final ViewGroup.LayoutParams fullParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     /**
      * Set in onCreate to the newest instance. setupTabs and the permission request in
      * onActivityResult use it as their context.
@@ -508,22 +509,25 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     /**
      * With enabled true, FLAG_FULLSCREEN is set and statusBarFirst chooses between the fixed
      * system UI flag set and none. With enabled false, the flag is cleared and system UI
-     * visibility is reset to 0.
+     * visibility is reset to SYSTEM_UI_FLAG_VISIBLE.
      */
     private void setFullscreenFlags(boolean enabled, boolean statusBarFirst) {
         final Window winme = getWindow();
         final View rootView = winme.getDecorView();
         if (enabled) {
             if (statusBarFirst) {
-                rootView.setSystemUiVisibility(5380);
+                rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
-                rootView.setSystemUiVisibility(0);
+                rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             winme.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             winme.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            rootView.setSystemUiVisibility(0);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -892,12 +896,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         currentIcon = refreshIcon;
         DrawableCompat.setTint(currentIcon, ContextCompat.getColor(instance, R.color.colorIcons));
         searchView.setCompoundDrawables(null, null, refreshIcon, null);
-        searchView.setImeOptions(268435458);
+        searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
         searchView.clearFocus();
         setupSearchView(searchView);
         setupSearchController();
 
-        searchBar.setImeOptions(268435458);
+        searchBar.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
         micIcon.setColorFilter(Color.parseColor("#FFAAAAAA"));
         backButton.setColorFilter(Color.parseColor("#FFAAAAAA"));
         forwardButton.setColorFilter(Color.parseColor("#FFAAAAAA"));
@@ -977,7 +981,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      */
     private void setupSearchView(final AutoCompleteTextView searchView) {
         suggestionAdapter = new SuggestionAdapter(this, false);
-        searchView.setDropDownWidth(-1);
+        searchView.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         searchView.setDropDownAnchor(R.id.bottomToolLayoutMain);
         searchView.setDropDownVerticalOffset(0);
         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2273,8 +2277,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public void showDownloadDialog(String qualityUrl) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        ViewGroup.LayoutParams editTxtLayoutParam = new LinearLayout.LayoutParams(-1, -1);
-        input.setLayoutParams(editTxtLayoutParam);
+        input.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (pageTitle.length() > 0) {
             input.setText(pageTitle);
         } else {
@@ -2479,7 +2482,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
     /**
      * Request code 177 is speech input: after RECORD_AUDIO is confirmed, the first recognized
-     * phrase is searched, but only with result code -1 and non-null data. Request code 1 is the
+     * phrase is searched, but only with RESULT_OK and non-null data. Request code 1 is the
      * file chooser. Below API 21 the single-URI callback is answered. For the Uri[] callback, the
      * data string is preferred and the camera photoPath is the fallback. A callback still pending
      * at the end is answered with null so the page is not left waiting.
@@ -2490,7 +2493,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             PermissionManager.getInstance().requestPermissions(instance, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         if (data != null) {
                             handleSpeechResult(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                         }
@@ -2503,18 +2506,18 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             });
             return;
         }
-        if (sdkVersion < 21 && requestCode == 1) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP && requestCode == 1) {
             if (fileCallback == null) {
                 return;
             }
-            fileCallback.onReceiveValue(data != null && resultCode == -1 ? data.getData() : null);
+            fileCallback.onReceiveValue(data != null && resultCode == RESULT_OK ? data.getData() : null);
             fileCallback = null;
         }
         if (requestCode != 1 || fileChooserCallback == null) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 String dataString = data.getDataString();
                 if (dataString != null) {
@@ -2616,8 +2619,8 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         pageController = new TabPresenter(this);
         adjustLayoutForConfig(getResources().getConfiguration());
         backgroundDrawable.setColor(ThemeUtils.getPrimaryColor(this));
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(0xff000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.BLACK);
         }
         setupTabs(savedInstanceState);
         setupPlaceholder();
@@ -2781,11 +2784,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * Pauses tabs only below API 19, and only for trim levels above 60.
+     * Pauses tabs only below API 19, and only for trim levels above TRIM_MEMORY_MODERATE.
      */
     @Override
     public void onTrimMemory(int level) {
-        if (level > 60 && Build.VERSION.SDK_INT < 19) {
+        if (level > TRIM_MEMORY_MODERATE && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             pageController.pauseTabs();
         }
     }
