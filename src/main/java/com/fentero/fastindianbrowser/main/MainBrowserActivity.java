@@ -430,8 +430,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         if (webView == null) return;
         ViewParent parent = webView.getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) parent;
-            group.removeView(webView);
+            ((ViewGroup) parent).removeView(webView);
         }
     }
 
@@ -774,7 +773,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         exitDialogNativeAdLayout.addView(exitDialogAdView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) dialog.findViewById(R.id.ad_choices_container_h);
+        LinearLayout adChoicesContainer = dialog.findViewById(R.id.ad_choices_container_h);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, exitDialogNativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -824,7 +823,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         mainNativeAdLayout.addView(mainAdView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container_h);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container_h);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, mainNativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -881,7 +880,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         // Starts with zero tabs, which shows the home screen and hides the tab counter. This needs
         // the views bound in setupPlaceholderMenu.
         onProgress(0);
-        searchView = (MySearchView) findViewById(R.id.search);
+        searchView = findViewById(R.id.search);
         searchView.setHintTextColor(ThemeUtils.getHintColor());
         toolbarColor = ThemeUtils.getPrimaryColor(this);
         cancelIcon = ThemeUtils.getThemedDrawable(this, R.drawable.cancel_refresh);
@@ -936,8 +935,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     private void updateSearchEngine() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tabss");
         if (fragment instanceof TabDrawerFragment) {
-            TabDrawerFragment tabFragment = (TabDrawerFragment) fragment;
-            tabFragment.refreshTabs();
+            ((TabDrawerFragment) fragment).refreshTabs();
         }
         googleEnabled = BrowserSettings.isGoogleSelected(this);
         yahooEnabled = BrowserSettings.isYahooSelected(this);
@@ -1542,8 +1540,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         facebookLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String faceb = "https://facebook.com";
-                loadUrl(faceb, true);
+                loadUrl("https://facebook.com", true);
             }
         });
 
@@ -1585,8 +1582,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                     downloadMenu.addMenuButton(fabMultiStream);
                     fabMultiStream.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            final String dlUrl = view.getTag().toString();
-                            showDownloadDialog(dlUrl);
+                            showDownloadDialog(view.getTag().toString());
                             downloadMenu.close(true);
                         }
                     });
@@ -1677,7 +1673,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
             @Override
             public void bindView(View view, int i) {
-                TextView text = (TextView) view.findViewById(R.id.pop_menu_title);
+                TextView text = view.findViewById(R.id.pop_menu_title);
                 text.setText(videoList.get(i).getValue());
             }
 
@@ -2266,8 +2262,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     public void openTwitter() {
-        String twitter = "https://www.twitter.com";
-        loadUrl(twitter, true);
+        loadUrl("https://www.twitter.com", true);
     }
 
     /**
@@ -2281,8 +2276,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         if (pageTitle.length() > 0) {
             input.setText(pageTitle);
         } else {
-            String name = AppUtils.getFileNameFromUrl(qualityUrl);
-            input.setText(name);
+            input.setText(AppUtils.getFileNameFromUrl(qualityUrl));
         }
         builderSingle.setView(input);
         builderSingle.setTitle(getString(R.string.download_thisvideo));
@@ -2799,8 +2793,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     public void openInstagram() {
-        String insta = "https://www.instagram.com";
-        loadUrl(insta, true);
+        loadUrl("https://www.instagram.com", true);
     }
 
     /**
