@@ -511,8 +511,8 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * visibility is reset to SYSTEM_UI_FLAG_VISIBLE.
      */
     private void setFullscreenFlags(boolean enabled, boolean statusBarFirst) {
-        final Window winme = getWindow();
-        final View rootView = winme.getDecorView();
+        final Window window = getWindow();
+        final View rootView = window.getDecorView();
         if (enabled) {
             if (statusBarFirst) {
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -522,10 +522,10 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             } else {
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
-            winme.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            winme.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
@@ -582,18 +582,18 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * Runs callback once, on the first global layout of t. The listener removes itself before
+     * Runs callback once, on the first global layout of view. The listener removes itself before
      * running the callback; otherwise it would fire on every later layout pass. Below API 16 the
      * older removal method is used.
      */
-    private static void onLayoutReady(final View t, final Runnable callback) {
-        t.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    private static void onLayoutReady(final View view, final Runnable callback) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                    t.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else {
-                    t.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 callback.run();
             }
@@ -1139,11 +1139,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         contentFrame.setBackgroundColor(toolbarColor);
         removeFromParent(tabView);
         clearBrowsingData();
-        int tabCount2 = tabManager.size();
+        int closedTabCount = tabManager.size();
         tabManager.shutdown();
         tabView = null;
 
-        for (int i = 0; i < tabCount2; i++) {
+        for (int i = 0; i < closedTabCount; i++) {
             tabListController.onScrolled(0);
         }
         rightDrawerLayout.setVisibility(View.GONE);
@@ -1610,11 +1610,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * alongside the file picker when a camera app exists and the image file can be created.
      */
     @Override
-    public void onFileChooser(ValueCallback<Uri[]> uri) {
+    public void onFileChooser(ValueCallback<Uri[]> callback) {
         if (fileChooserCallback != null) {
             fileChooserCallback.onReceiveValue(null);
         }
-        fileChooserCallback = uri;
+        fileChooserCallback = callback;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
@@ -2161,12 +2161,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
         clearBrowsingData();
 
-        int tabCount2 = tabManager.size();
+        int closedTabCount = tabManager.size();
         tabManager.shutdown();
 
         tabView = null;
 
-        for (int i = 0; i < tabCount2; i++) {
+        for (int i = 0; i < closedTabCount; i++) {
             tabListController.onScrolled(0);
         }
         uiLayout.setVisibility(View.GONE);
@@ -2185,7 +2185,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             return;
         }
         videoList.clear();
-        CallbackTask han = new CallbackTask(new CallbackTask.Callback() {
+        CallbackTask fetchTask = new CallbackTask(new CallbackTask.Callback() {
             private f.e.a.b.a progressDialog;
 
             @Override
@@ -2223,18 +2223,18 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
             public void runInBackground() {
                 // Ask an online service for the download links of the current page
                 try {
-                    OkHttpClient cxc = new OkHttpClient();
+                    OkHttpClient client = new OkHttpClient();
 
                     Request.Builder builder = new Request.Builder();
 
                     // An online service is queried with currentUrl, encoded, as the url parameter.
                     builder.url("https://www.saveoffline.com/process/?url=" + Uri.encode(currentUrl));
 
-                    Request kpv = builder.build();
+                    Request request = builder.build();
 
                     DebugLog.log("force url", "https://www.saveoffline.com/process/?url=" + currentUrl);
 
-                    String responseResult = cxc.newCall(kpv).execute().body().string();
+                    String responseResult = client.newCall(request).execute().body().string();
                     DebugLog.log("force result", responseResult);
 
                     UrlGroup urlGroup = new Gson().fromJson(responseResult, UrlGroup.class);
@@ -2257,7 +2257,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
             }
         });
-        han.execute(new Void[0]);
+        fetchTask.execute(new Void[0]);
 
     }
 
@@ -2294,9 +2294,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         openDownloadsWithPermission(storagePermissions);
     }
 
-    public void openDownloadsWithPermission(String[] strings) {
+    public void openDownloadsWithPermission(String[] permissions) {
 
-        PermissionManager.getInstance().requestPermissions(MainBrowserActivity.this, strings, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(MainBrowserActivity.this, permissions, new PermissionCallback() {
 
                     @Override
                     public void onGranted() {
@@ -2467,7 +2467,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     interface PopupItemCallback {
-        void onItemChosen(String val, e.a.a.a.a popup);
+        void onItemChosen(String url, e.a.a.a.a popup);
     }
 
     @Override
