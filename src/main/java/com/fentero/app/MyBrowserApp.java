@@ -128,7 +128,7 @@ public class MyBrowserApp extends BaseApplication {
         appComponent = builder.build();
         appComponent.injectBrowserApp(this);
 
-        if (isDebug() && Build.VERSION.SDK_INT >= 19) {
+        if (isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

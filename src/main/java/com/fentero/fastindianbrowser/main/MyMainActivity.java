@@ -27,7 +27,7 @@ public class MyMainActivity extends MainBrowserActivity
             public void onResult(DataCallback<Void> callback) {
                 final CookieManager cookieManager = CookieManager.getInstance();
                 // CookieSyncManager is set up only below API 21.
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     CookieSyncManager.createInstance(MyMainActivity.this);
                 // Cookie acceptance follows the current user setting each time this task runs.
                 cookieManager.setAcceptCookie(BrowserSettings.isCookiesEnabled(MyMainActivity.this));
