@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -280,14 +281,13 @@ public class MySplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only request code 101 is handled. It needs exactly two results with the first granted (0
-        // is PERMISSION_GRANTED).
-        if (101 != i) {
+        // Only request code 101 is handled. It needs exactly two results with the first granted.
+        if (101 != requestCode) {
             return;
         }
-        if (iArr.length == 2 && iArr[0] == 0) {
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             proceedToMain();
         } else {
 
