@@ -38,7 +38,6 @@ import ui.InternetChecker;
 import ui.BrowserSettings;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
@@ -194,12 +193,11 @@ public class MySettingsActivity extends MainBaseActivity {
         BrowserSettings.isBaiduSelected(this);
         getContext();
         BrowserSettings.isYandexSelected(this);
-        TextView textView = this.searchEngineText;
         getContext();
         // This sets the label and index from the stored flags. The chain below then overwrites
         // them with the first engine that reports selected, checked from Google to Yandex. If none
         // reports selected, the values from this call stay.
-        loadSearchEngineLabel(textView, this);
+        loadSearchEngineLabel(this.searchEngineText, this);
         getContext();
         if (BrowserSettings.isGoogleSelected(this)) {
             this.searchEngineText.setText("Google");
@@ -469,7 +467,7 @@ public class MySettingsActivity extends MainBaseActivity {
         // Detaches the ad from any views it was registered with before, so it can be registered
         // again with the new layout.
         nativeAd.unregisterView();
-        this.nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate((int) R.layout.ads_native_fb, (ViewGroup) this.nativeAdContainer, false);
+        this.nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ads_native_fb, this.nativeAdContainer, false);
         // The ad view is attached before the lookup below. The ad choices container is found
         // through the activity's view tree, so it must already be part of it.
         this.nativeAdContainer.addView(this.nativeAdView);
@@ -484,9 +482,8 @@ public class MySettingsActivity extends MainBaseActivity {
         MediaView nativeAdMedia = this.nativeAdView.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams params = nativeAdMedia.getLayoutParams();
         // The media area is one fifth of MySplashActivity.screenHeight, for example 1920 gives 384.
-        // A width of -1 is MATCH_PARENT.
         params.height = MySplashActivity.screenHeight / 5;
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         nativeAdMedia.setLayoutParams(params);
         TextView nativeAdSocialContext = this.nativeAdView.findViewById(R.id.native_ad_social_context);
         TextView nativeAdBody = this.nativeAdView.findViewById(R.id.native_ad_body);
@@ -495,9 +492,8 @@ public class MySettingsActivity extends MainBaseActivity {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE. A missing call to action still keeps its
-        // space in the layout.
-        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+        // A missing call to action still keeps its space in the layout.
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         ArrayList arrayList = new ArrayList();
@@ -505,7 +501,7 @@ public class MySettingsActivity extends MainBaseActivity {
         arrayList.add(nativeAdCallToAction);
         // Only the views in this list respond to taps; the body, social context and sponsored
         // label do not.
-        nativeAd.registerViewForInteraction(this.nativeAdView, nativeAdMedia, nativeAdIcon, (List<View>) arrayList);
+        nativeAd.registerViewForInteraction(this.nativeAdView, nativeAdMedia, nativeAdIcon, arrayList);
     }
     private void removeAds() {
         handleUrl("com.defaultbrowser.fastbrowser.removead");
@@ -559,9 +555,8 @@ public class MySettingsActivity extends MainBaseActivity {
      */
     private void loadNativeAd() {
         this.nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
-        NativeAd nativeAd2 = new NativeAd(this, FileRenamer.carouselPlacementTwo);
-        this.nativeAd = nativeAd2;
-        nativeAd2.loadAd();
+        this.nativeAd = new NativeAd(this, FileRenamer.carouselPlacementTwo);
+        this.nativeAd.loadAd();
         this.nativeAd.setAdListener(new NativeAdListener() { 
             @Override
             public void onAdClicked(Ad ad) {
@@ -569,10 +564,9 @@ public class MySettingsActivity extends MainBaseActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Visibility 8 is GONE. On success the placeholder is removed and the real
-                // container is shown.
-                MySettingsActivity.this.tempBigLayout.setVisibility(8);
-                MySettingsActivity.this.nativeAdContainer.setVisibility(0);
+                // On success the placeholder is removed and the real container is shown.
+                MySettingsActivity.this.tempBigLayout.setVisibility(View.GONE);
+                MySettingsActivity.this.nativeAdContainer.setVisibility(View.VISIBLE);
                 // Only the ad held in this.nativeAd is rendered. A callback for any other ad
                 // object is ignored.
                 if (MySettingsActivity.this.nativeAd != null && MySettingsActivity.this.nativeAd == ad) {
@@ -585,8 +579,8 @@ public class MySettingsActivity extends MainBaseActivity {
             public void onError(Ad ad, AdError adError) {
                 // On failure both the container and the placeholder are removed, so no empty ad
                 // slot remains.
-                MySettingsActivity.this.nativeAdContainer.setVisibility(8);
-                MySettingsActivity.this.tempBigLayout.setVisibility(8);
+                MySettingsActivity.this.nativeAdContainer.setVisibility(View.GONE);
+                MySettingsActivity.this.tempBigLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -646,21 +640,20 @@ public class MySettingsActivity extends MainBaseActivity {
      * placeholder and requests an ad only when InternetChecker reports a connection.
      */
     private void initAdsIfOnline() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.lytTempBig);
         // Assigned before loadNativeAd, because both ad callbacks change this layout's visibility.
-        this.tempBigLayout = frameLayout;
+        this.tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
         this.adSpace = (Space) findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.adSpace.getLayoutParams();
         layoutParams.height = MySplashActivity.screenHeight / 5;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         this.adSpace.setLayoutParams(layoutParams);
         if (InternetChecker.isConnected(this)) {
-            this.tempBigLayout.setVisibility(0);
+            this.tempBigLayout.setVisibility(View.VISIBLE);
             loadNativeAd();
             return;
         }
         // When offline the placeholder is removed and no ad request is made.
-        this.tempBigLayout.setVisibility(8);
+        this.tempBigLayout.setVisibility(View.GONE);
     }
     /**
      * Returns this activity. The calls whose result is discarded have no other effect.
