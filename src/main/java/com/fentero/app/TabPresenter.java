@@ -213,7 +213,6 @@ public class TabPresenter {
     }
 
     public synchronized void onTabChanged(int position) {
-        String message = "tabChanged: " + position;
 
         // Out-of-range positions, including -1, are ignored.
         if (position < 0 || position >= tabModel.size()) return;

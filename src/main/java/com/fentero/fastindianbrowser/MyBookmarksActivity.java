@@ -269,7 +269,6 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
         Bookmark book = bookmarks.remove(id);
         adapter.notifyDataSetChanged();
         book.delete();
-        String count = "deleteBookmark: " + bookmarks.size();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

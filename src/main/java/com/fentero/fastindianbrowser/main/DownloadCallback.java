@@ -23,10 +23,9 @@ class DownloadCallback extends PermissionCallback
 	@Override
 	public void onGranted()
 		{
-		MainBrowserActivity mainBrowserActivity = dialogListener.activity;
 		// Everything but ASCII letters, digits, dot and hyphen becomes an underscore, e.g. "my
 		// clip?.mp4" becomes "my_clip_.mp4".
-		mainBrowserActivity.videoTitle = dialogListener.text.getText().toString().replaceAll("[^a-zA-Z0-9\\.\\-]", "_");
+		dialogListener.activity.videoTitle = dialogListener.text.getText().toString().replaceAll("[^a-zA-Z0-9\\.\\-]", "_");
 
 		// An empty name falls back to the current time in milliseconds.
 		if (dialogListener.activity.videoTitle.length() == 0)
