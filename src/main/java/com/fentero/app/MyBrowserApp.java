@@ -50,11 +50,11 @@ public class MyBrowserApp extends BaseApplication {
     private static MemberInjector appComponent;
 
 
-    public static void copyToClipboard(Context context,String label) {
+    public static void copyToClipboard(Context context,String text) {
         ClipboardManager clipboard =
                 (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
-        // label becomes the clip text, stored under the clip label "URL".
-        ClipData clip = ClipData.newPlainText("URL", label);
+        // The text is stored under the clip label "URL".
+        ClipData clip = ClipData.newPlainText("URL", text);
         clipboard.setPrimaryClip(clip);
     }
 

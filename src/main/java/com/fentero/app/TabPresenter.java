@@ -38,8 +38,8 @@ public class TabPresenter {
         this.view = browserActivity;
         tabModel.setProgressListener(new InjectableApp.ProgressListener() {
             @Override
-            public void onProgress(int newProgress) {
-                view.onProgress(newProgress);
+            public void onProgress(int tabCount) {
+                view.onProgress(tabCount);
             }
         });
     }

@@ -28,7 +28,7 @@ public class InjectableApp {
      * Receives the number of open tabs.
      */
     public interface ProgressListener {
-        void onProgress(int newProgress);
+        void onProgress(int tabCount);
     }
 
     HistoryDatabase historyDatabase;

@@ -147,16 +147,16 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
 
 
     /**
-     * An itemId of -1 means every bookmark. Any other value is a position in bookmarks, not a
+     * A position of -1 means every bookmark. Any other value is a position in bookmarks, not a
      * database id. The yes handler branches on the same -1 value.
      */
-    public void showDeleteDialog(int itemId) {
+    public void showDeleteDialog(int position) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(getString(R.string.delet_item));
-        alertDialog.setMessage(getString((itemId == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
+        alertDialog.setMessage(getString((position == -1) ? R.string.dlt_all_warn : R.string.dlt_warn));
         alertDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
-            if (itemId != -1)
-                deleteBookmark(itemId);
+            if (position != -1)
+                deleteBookmark(position);
             else
                 deleteAllBookmarks();
         });
@@ -293,8 +293,8 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmarks);
         bindViews();
-        ImageView mybutton = (ImageView) findViewById(R.id.back_press);
-        TextView mydownloadtext = (TextView) findViewById(R.id.delete);
+        ImageView backButton = (ImageView) findViewById(R.id.back_press);
+        TextView deleteAllText = (TextView) findViewById(R.id.delete);
         ButterKnife.bind(this, MyBookmarksActivity.this);
 
         tempLayout = findViewById(R.id.lytTemp);
@@ -341,13 +341,13 @@ public class MyBookmarksActivity extends MainBaseActivity implements BookmarkAda
         });
         refresh();
 
-        mybutton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mydownloadtext.setOnClickListener(new View.OnClickListener() {
+        deleteAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Delete-all is offered only when at least one bookmark is loaded.

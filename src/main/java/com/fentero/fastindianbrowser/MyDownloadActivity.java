@@ -137,9 +137,9 @@ public class MyDownloadActivity extends AppCompatActivity {
         // null check.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String value1 = extras.getString("check");
+            String checkExtra = extras.getString("check");
             // The match ignores case, so "Notification" also counts as coming from a notification.
-            if (value1.equalsIgnoreCase("notification")) {
+            if (checkExtra.equalsIgnoreCase("notification")) {
                 fromNotification = true;
             } else {
                 fromNotification = false;

@@ -285,8 +285,8 @@ public class MySettingsActivity extends MainBaseActivity {
         // difference. An index outside 0 to 6 writes nothing.
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialogInterface, int i) {
-                int i2 = searchEngineIndex;
-                if (i2 == 0) {
+                int selected = searchEngineIndex;
+                if (selected == 0) {
                     searchEngineIndex = 0;
                     searchEngineText.setText("Google");
                     MySettingsActivity activity = MySettingsActivity.this;
@@ -310,7 +310,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity7 = MySettingsActivity.this;
                     activity7.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity7);
-                } else if (i2 == 1) {
+                } else if (selected == 1) {
                     searchEngineIndex = 1;
                     searchEngineText.setText("Yahoo");
                     MySettingsActivity activity8 = MySettingsActivity.this;
@@ -334,7 +334,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity14 = MySettingsActivity.this;
                     activity14.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity14);
-                } else if (i2 == 2) {
+                } else if (selected == 2) {
                     searchEngineIndex = 2;
                     searchEngineText.setText("Bing");
                     MySettingsActivity activity15 = MySettingsActivity.this;
@@ -358,7 +358,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity21 = MySettingsActivity.this;
                     activity21.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity21);
-                } else if (i2 == 3) {
+                } else if (selected == 3) {
                     searchEngineIndex = 3;
                     searchEngineText.setText("DuckDuckGo");
                     MySettingsActivity activity22 = MySettingsActivity.this;
@@ -382,7 +382,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity28 = MySettingsActivity.this;
                     activity28.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity28);
-                } else if (i2 == 4) {
+                } else if (selected == 4) {
                     searchEngineIndex = 4;
                     searchEngineText.setText("Ask");
                     MySettingsActivity activity29 = MySettingsActivity.this;
@@ -406,7 +406,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity35 = MySettingsActivity.this;
                     activity35.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity35);
-                } else if (i2 == 5) {
+                } else if (selected == 5) {
                     searchEngineIndex = 5;
                     searchEngineText.setText("Baidu(Chinese)");
                     MySettingsActivity activity36 = MySettingsActivity.this;
@@ -430,7 +430,7 @@ public class MySettingsActivity extends MainBaseActivity {
                     MySettingsActivity activity42 = MySettingsActivity.this;
                     activity42.getContext();
                     BrowserSettings.setBoolean("FAB_VALUE_SEVEN", false, activity42);
-                } else if (i2 == 6) {
+                } else if (selected == 6) {
                     searchEngineIndex = 6;
                     searchEngineText.setText("Yandex(Russian)");
                     MySettingsActivity activity43 = MySettingsActivity.this;
@@ -666,35 +666,35 @@ public class MySettingsActivity extends MainBaseActivity {
      * several flags are set, the last one wins. FAB_VALUE_ONE defaults to true, so with nothing
      * stored the label reads Google.
      */
-    public void loadSearchEngineLabel(TextView addToHomeText, Context context) {
+    public void loadSearchEngineLabel(TextView label, Context context) {
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_ONE", true)) {
-            addToHomeText.setText("Google");
+            label.setText("Google");
         }
         // This index assignment and the next two run whether or not the flag above is set.
         searchEngineIndex = 0;
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_TWO", false)) {
-            addToHomeText.setText("Yahoo");
+            label.setText("Yahoo");
         }
         searchEngineIndex = 1;
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_THREE", false)) {
-            addToHomeText.setText("Bing");
+            label.setText("Bing");
         }
         searchEngineIndex = 2;
         // From FAB_VALUE_FOUR onward, the index changes only when that flag is set.
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_FOUR", false)) {
-            addToHomeText.setText("DuckDuckGo");
+            label.setText("DuckDuckGo");
             searchEngineIndex = 3;
         }
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_FIVE", false)) {
-            addToHomeText.setText("Ask");
+            label.setText("Ask");
             searchEngineIndex = 4;
         }
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_SIX", false)) {
-            addToHomeText.setText("Baidu");
+            label.setText("Baidu");
             searchEngineIndex = 5;
         }
         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("FAB_VALUE_SEVEN", false)) {
-            addToHomeText.setText("Yandex");
+            label.setText("Yandex");
             searchEngineIndex = 6;
         }
     }

@@ -9,8 +9,8 @@ public class PreferenceHelper {
      * Reads the default shared preferences, using the given string as the key and returning
      * defaultValue when it is absent.
      */
-    public static boolean readBoolean(Context context, String url, boolean defaultValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(url, defaultValue);
+    public static boolean readBoolean(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

@@ -12,24 +12,24 @@ import app.inject.Supplier;
 public final class MainActivityMembersInjector implements Consumer<MainBrowserActivity> {
 
     private final Consumer<MainBaseActivity> superInjector;
-    private final Supplier<EventBus> settingsProvider;
-    private final Supplier<HistoryDatabase> sessionProvider;
+    private final Supplier<EventBus> eventBusProvider;
+    private final Supplier<HistoryDatabase> historyDatabaseProvider;
 
     public MainActivityMembersInjector(
             Consumer<MainBaseActivity> superInjector,
-            Supplier<EventBus> settingsProvider,
-            Supplier<HistoryDatabase> sessionProvider) {
+            Supplier<EventBus> eventBusProvider,
+            Supplier<HistoryDatabase> historyDatabaseProvider) {
         this.superInjector = superInjector;
-        this.settingsProvider = settingsProvider;
-        this.sessionProvider = sessionProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.historyDatabaseProvider = historyDatabaseProvider;
     }
 
     public static Consumer<MainBrowserActivity> create(
             Consumer<MainBaseActivity> superInjector,
-            Supplier<EventBus> settingsProvider,
-            Supplier<HistoryDatabase> sessionProvider) {
+            Supplier<EventBus> eventBusProvider,
+            Supplier<HistoryDatabase> historyDatabaseProvider) {
         return new MainActivityMembersInjector(
-                superInjector, settingsProvider, sessionProvider);
+                superInjector, eventBusProvider, historyDatabaseProvider);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class MainActivityMembersInjector implements Consumer<MainBrowserAc
         // Base-class members are injected first so they are set before the subclass fields.
         superInjector.accept(instance);
         // Each injection calls get() on both providers and assigns whatever they return.
-        instance.eventRegistry = settingsProvider.get();
-        instance.historyDatabase = sessionProvider.get();
+        instance.eventRegistry = eventBusProvider.get();
+        instance.historyDatabase = historyDatabaseProvider.get();
     }
 }
