@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -189,8 +190,8 @@ public class AudioDownloadsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view_rename);
         renameDialog = builder.create();
-        // 4 is SOFT_INPUT_STATE_VISIBLE, which opens the keyboard on the preselected name.
-        renameDialog.getWindow().setSoftInputMode(4);
+        // The keyboard opens on the preselected name.
+        renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         renameDialog.show();
         ((TextView) view_rename.findViewById(R.id.txt_ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

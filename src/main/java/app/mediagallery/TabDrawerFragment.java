@@ -2,6 +2,7 @@ package app.mediagallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -328,10 +329,10 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
         this.newTabButton.setOnClickListener(this);
 
         this.menuTabButton.setOnClickListener(this);
-        // -16777216 is 0xFF000000, fully opaque black, used as the tint for the three icons.
-        this.menuTabIcon.setColorFilter(-16777216);
-        this.plusIcon.setColorFilter(-16777216);
-        this.notifCountBox.setColorFilter(-16777216);
+        // Fully opaque black is the tint for the three icons.
+        this.menuTabIcon.setColorFilter(Color.BLACK);
+        this.plusIcon.setColorFilter(Color.BLACK);
+        this.notifCountBox.setColorFilter(Color.BLACK);
 
         CustomItemAnimator itemAnimator = new CustomItemAnimator();
         // With change animations off and a zero change duration, notifyItemChanged rebinds a row
@@ -342,8 +343,8 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
         itemAnimator.setChangeDuration(0);
         itemAnimator.setRemoveDuration(200);
         itemAnimator.setMoveDuration(200);
-        // 0 is LAYER_TYPE_NONE, so the list draws without an offscreen layer.
-        this.tabsList.setLayerType(0, null);
+        // The list draws without an offscreen layer.
+        this.tabsList.setLayerType(View.LAYER_TYPE_NONE, null);
         this.tabsList.setItemAnimator(itemAnimator);
 
         this.adapter = new TabAdapter(getActivity());

@@ -55,12 +55,11 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
         BrowserTab currentTab = injectableApp.getCurrentTab();
         if (currentTab != null) {
             String url = currentTab.getUrl();
-            // Special urls show defaultText instead. On API 24 and later, flag 0 is
-            // FROM_HTML_MODE_LEGACY for the flags overload.
+            // Special urls show defaultText instead.
             if (UrlUtils.isSpecialUrl(url)) {
                 searchView.setText(this.defaultText);
-            } else if (Build.VERSION.SDK_INT >= 24) {
-                searchView.setText(Html.fromHtml(AppUtils.formatUrlHtml(url), 0), TextView.BufferType.SPANNABLE);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                searchView.setText(Html.fromHtml(AppUtils.formatUrlHtml(url), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
                 searchView.setText(Html.fromHtml(AppUtils.formatUrlHtml(url)), TextView.BufferType.SPANNABLE);
             }
@@ -136,12 +135,12 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         BrowserTab currentTab = this.injectableApp.getCurrentTab();
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             imm.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
             if (currentTab != null) {
                 currentTab.requestPageFocus();
             }
-        } else if (keyCode == 66) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Enter is consumed whatever the event's action; only its key down searches.
             if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             imm.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);

@@ -329,8 +329,8 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Key code 0 is KEYCODE_UNKNOWN. It only hides the keyboard and returns false.
-        if (keyCode == 0) {
+        // An unknown key code only hides the keyboard and returns false.
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Enter is consumed whatever the event's action; only its key down searches.
