@@ -165,8 +165,7 @@ public class AudioDownloadsFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public void shareAudio(Context context, String filename, String filepath) {
@@ -193,7 +192,7 @@ public class AudioDownloadsFragment extends Fragment {
         // The keyboard opens on the preselected name.
         renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         renameDialog.show();
-        ((TextView) view_rename.findViewById(R.id.txt_ok)).setOnClickListener(new View.OnClickListener() {
+        view_rename.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 FileRenamer.renameDocument(context, editText, view, entry.getId(), entry.getUrl(), titleView, entry);
@@ -202,7 +201,7 @@ public class AudioDownloadsFragment extends Fragment {
                 renameDialog.dismiss();
             }
         });
-        ((TextView) view_rename.findViewById(R.id.txt_cancel)).setOnClickListener(new View.OnClickListener() {
+        view_rename.findViewById(R.id.txt_cancel).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 renameDialog.dismiss();
             }

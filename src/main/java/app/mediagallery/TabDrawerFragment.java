@@ -317,8 +317,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
         // The hosting activity must implement BrowserViewCallback, otherwise this cast throws
         // ClassCastException.
         this.host = (BrowserViewCallback) getActivity();
-        InjectableApp injectableApp = host.getActivity();
-        this.tabManager = injectableApp;
+        this.tabManager = host.getActivity();
     }
 
     @Override

@@ -165,8 +165,7 @@ public class VideoDownloadsFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        androidx.appcompat.app.AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public void shareVideo(Context context, String filename, String filepath) {
@@ -183,7 +182,7 @@ public class VideoDownloadsFragment extends Fragment {
 
     public void showRenameDialog(final Context context, final BrowserEntry entry, final TextView titleView) {
         View view_rename = getLayoutInflater().inflate(R.layout.dialog_rename, null);
-        final EditText editText = (EditText) view_rename.findViewById(R.id.edt_rename);
+        final EditText editText = view_rename.findViewById(R.id.edt_rename);
         editText.setText(entry.getUrl());
         editText.requestFocus();
         editText.selectAll();
@@ -193,7 +192,7 @@ public class VideoDownloadsFragment extends Fragment {
         // The keyboard opens on the preselected name.
         renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         renameDialog.show();
-        ((TextView) view_rename.findViewById(R.id.txt_ok)).setOnClickListener(new View.OnClickListener() {
+        view_rename.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View view) {
 
                 FileRenamer.renameDocument(context, editText, view, entry.getId(), entry.getUrl(), titleView, entry);
@@ -202,7 +201,7 @@ public class VideoDownloadsFragment extends Fragment {
                 renameDialog.dismiss();
             }
         });
-        ((TextView) view_rename.findViewById(R.id.txt_cancel)).setOnClickListener(new View.OnClickListener() {
+        view_rename.findViewById(R.id.txt_cancel).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 renameDialog.dismiss();
             }

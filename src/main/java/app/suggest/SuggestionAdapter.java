@@ -213,8 +213,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 // history that gives w1,h1,...,w5,h5, and the last 3 web entries are dropped.
                 while(results.size() < 10 && (wIt.hasNext() || hIt.hasNext())){
                     if(wIt.hasNext() && results.size() < 10){
-                        HistoryEntry toAdd = wIt.next();
-                        results.add(toAdd);
+                        results.add(wIt.next());
                     }
 
                     if(hIt.hasNext() && results.size() < 10) {
@@ -247,8 +246,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     public AsyncTaskHandle<List<HistoryEntry>> fetchHistory(final String constraint){
         return AsyncTaskHandle.create(new ResultCallback<List<HistoryEntry>>() {
             @Override public void onResult(DataCallback<List<HistoryEntry>> callback) {
-                List<HistoryEntry> historyItems =  historyDb.searchHistory(constraint);
-                callback.onSuccess(historyItems);
+                callback.onSuccess(historyDb.searchHistory(constraint));
                 callback.onStart();
             }
         });

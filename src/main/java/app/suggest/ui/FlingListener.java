@@ -19,8 +19,7 @@ public class FlingListener extends GestureDetector.SimpleOnGestureListener {
     public FlingListener(Context context) {
         super();
         listener = (BrowserViewCallback) context;
-        ViewConfiguration vc = ViewConfiguration.get(context);
-        maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
     }
 
     @Override

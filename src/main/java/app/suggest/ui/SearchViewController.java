@@ -116,7 +116,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
     public boolean onTouch(View v, MotionEvent event) {
         // Index 2 is the right drawable. For example, with width 1080, padding 24 and icon 48,
         // only x above 1008 counts. The width comes from currentIcon.
-        if (this.searchView.getCompoundDrawables()[2] == null || event.getX() <= ((float) (this.searchView.getWidth() - this.searchView.getPaddingRight() - this.currentIcon.getIntrinsicWidth()))) {
+        if (this.searchView.getCompoundDrawables()[2] == null || event.getX() <= this.searchView.getWidth() - this.searchView.getPaddingRight() - this.currentIcon.getIntrinsicWidth()) {
             return false;
         }
         // Only ACTION_UP acts, but every event in the icon zone returns true, so the field never
