@@ -24,7 +24,7 @@ public interface BrowserViewCallback {
 
     void onReceivedTitle(String title, String url);
 
-    void onProgressChanged(int progress);
+    void onProgressChanged(int position);
 
     void onCloseWindow();
 
@@ -38,31 +38,31 @@ public interface BrowserViewCallback {
 
     void onSetBookmark(BrowserTab tab);
 
-    void onShare(String urlToShare);
+    void onShare(String query);
 
-    void setForwardButtonEnabled(boolean aBoolean);
+    void setForwardButtonEnabled(boolean enabled);
 
-    void updateUrl(String url, boolean newIntent);
+    void updateUrl(String url, boolean showTitle);
 
-    void onBrowserMenuProgress(int position);
+    void onBrowserMenuProgress(int progress);
 
     void onHistory();
 
     void onBookmarks();
 
-    void onDownloadRequest(String url, String useragent, String mimeType);
+    void onDownloadRequest(String url, String title, String host);
 
     void onSearch(String searchTerm, String engine);
 
-    void handleSpeechResult(String url);
+    void handleSpeechResult(String text);
 
     void onSettings();
 
     void setNightMode(boolean newValue);
 
-    void onDownloadStart(String url, String useragent);
+    void onDownloadStart(String url, String title);
 
-    void onOpenInNewTab(String testUrl, boolean incognito);
+    void onOpenInNewTab(String url, boolean closeCurrentTab);
 
     void onBack();
 

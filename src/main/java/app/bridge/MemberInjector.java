@@ -16,15 +16,15 @@ import ui.ContextRepository;
  * AppComponent.builder() with an AppModule set before build().
  */
 public interface MemberInjector {
-    void inject(SuggestionAdapter box);
+    void inject(SuggestionAdapter adapter);
 
-    void injectBrowserApp(MyBrowserApp box);
+    void injectBrowserApp(MyBrowserApp app);
 
-    void injectFragment(TabDrawerFragment box);
+    void injectFragment(TabDrawerFragment fragment);
 
-    void injectMainPresenter(MainBrowserActivity box);
+    void injectMainPresenter(MainBrowserActivity activity);
 
-    void injectAppService(TabPresenter box);
+    void injectAppService(TabPresenter presenter);
 
     void injectDownloadView(DownloadView view);
 

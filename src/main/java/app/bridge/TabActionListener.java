@@ -8,21 +8,21 @@ import android.view.View;
 public interface TabActionListener {
     void onShowTabs();
 
-    void onSelectTab(int i);
+    void onSelectTab(int position);
 
     void onCloseAllTabs();
 
-    void updateUrl(String url, boolean startActivity);
+    void updateUrl(String url, boolean showTitle);
 
-    void setForwardButtonEnabled(boolean equals);
+    void setForwardButtonEnabled(boolean enabled);
 
-    void onBrowserMenuProgress(int i);
+    void onBrowserMenuProgress(int progress);
 
     void onHide();
 
     void onShow();
 
-    void onProgress(int progress);
+    void onProgress(int count);
 
     void onTabRemoved(int positionIndex);
 

@@ -66,10 +66,10 @@ public class AudioDownloadsFragment extends Fragment {
             for (int i = 0; i < files.length; i++) {
 
                 String filename = files[i].getName();
-                String substring = files[i].getAbsolutePath();
-                if (substring.endsWith(".mp3")) {
+                String filePath = files[i].getAbsolutePath();
+                if (filePath.endsWith(".mp3")) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(getActivity(), Uri.parse(substring));
+                    retriever.setDataSource(getActivity(), Uri.parse(filePath));
                     // Duration metadata is in milliseconds; a file without it counts as 0. Example:
                     // 3725000 ms gives 3725 s, which is 1 h, 2 min and 5 s.
                     String durationMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -89,7 +89,7 @@ public class AudioDownloadsFragment extends Fragment {
                     String duration = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
                             : String.format("%02d:%02d", minutes, seconds);
 
-                    BrowserEntry entry = new BrowserEntry(substring, filename, duration);
+                    BrowserEntry entry = new BrowserEntry(filePath, filename, duration);
                     audioFiles.add(entry);
                 }
             }

@@ -65,11 +65,11 @@ public class VideoDownloadsFragment extends Fragment {
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {
                 String filename = files[i].getName();
-                String substring = files[i].getAbsolutePath();
+                String filePath = files[i].getAbsolutePath();
                 // Only these extensions are kept, and the match is case-sensitive.
-                if (substring.endsWith(".mp4")|| substring.endsWith(".avi")|| substring.endsWith(".mkv")|| substring.endsWith(".gif")){
+                if (filePath.endsWith(".mp4")|| filePath.endsWith(".avi")|| filePath.endsWith(".mkv")|| filePath.endsWith(".gif")){
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(getActivity(), Uri.parse(substring));
+                    retriever.setDataSource(getActivity(), Uri.parse(filePath));
                     // Duration metadata is in milliseconds; a file without it counts as 0. Example:
                     // 3725000 ms gives 3725 s, which is 1 h, 2 min and 5 s.
                     String durationMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -89,7 +89,7 @@ public class VideoDownloadsFragment extends Fragment {
                     String duration = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
                             : String.format("%02d:%02d", minutes, seconds);
 
-                    BrowserEntry entry = new BrowserEntry(substring, filename, duration);
+                    BrowserEntry entry = new BrowserEntry(filePath, filename, duration);
                     videoFiles.add(entry);
                 }
             }

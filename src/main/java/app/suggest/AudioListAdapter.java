@@ -35,10 +35,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
      * The context is read from the fragment now, so construct after it is attached; getContext()
      * returns null before that.
      */
-    public AudioListAdapter(AudioDownloadsFragment context, List<BrowserEntry> downloadFileList) {
+    public AudioListAdapter(AudioDownloadsFragment fragment, List<BrowserEntry> downloadFileList) {
         items = downloadFileList;
-        this.context = context.getContext();
-        host = context;
+        this.context = fragment.getContext();
+        host = fragment;
     }
 
     @Override

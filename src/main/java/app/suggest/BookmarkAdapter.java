@@ -40,10 +40,10 @@ public class BookmarkAdapter extends BaseAdapter {
      * A null list becomes an empty one, so getCount returns 0. The list is kept by reference, not
      * copied, so later changes show after notifyDataSetChanged.
      */
-    public BookmarkAdapter(Context context, List<Bookmark> productItems) {
-        if (productItems == null)
-            productItems = new ArrayList<>();
-        items = productItems;
+    public BookmarkAdapter(Context context, List<Bookmark> bookmarks) {
+        if (bookmarks == null)
+            bookmarks = new ArrayList<>();
+        items = bookmarks;
         inflater = LayoutInflater.from(context);
 
     }

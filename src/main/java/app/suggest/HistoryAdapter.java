@@ -39,10 +39,10 @@ public class HistoryAdapter extends BaseAdapter {
      * A null list becomes an empty one, so getCount returns 0. The list is kept by reference, not
      * copied.
      */
-    public HistoryAdapter(Context context, List<HistoryEntry> productItems) {
-        if (productItems == null)
-            productItems = new ArrayList<>();
-        items = productItems;
+    public HistoryAdapter(Context context, List<HistoryEntry> entries) {
+        if (entries == null)
+            entries = new ArrayList<>();
+        items = entries;
         inflater = LayoutInflater.from(context);
     }
 

@@ -14,15 +14,15 @@ public final class SuggestionAdapterFactory implements Consumer<SuggestionAdapte
   private final Consumer<BaseAdapter> adapterInjector;
   private final Supplier<HistoryDatabase> historyDbProvider;
 
-  public SuggestionAdapterFactory(Consumer<BaseAdapter> param,
-      Supplier<HistoryDatabase> paramProvider) {
-    this.adapterInjector = param;
-    this.historyDbProvider = paramProvider;
+  public SuggestionAdapterFactory(Consumer<BaseAdapter> adapterInjector,
+      Supplier<HistoryDatabase> historyDbProvider) {
+    this.adapterInjector = adapterInjector;
+    this.historyDbProvider = historyDbProvider;
   }
 
-  public static Consumer<SuggestionAdapter> create(Consumer<BaseAdapter> param,
-      Supplier<HistoryDatabase> paramProvider) {
-    return new SuggestionAdapterFactory(param, paramProvider);
+  public static Consumer<SuggestionAdapter> create(Consumer<BaseAdapter> adapterInjector,
+      Supplier<HistoryDatabase> historyDbProvider) {
+    return new SuggestionAdapterFactory(adapterInjector, historyDbProvider);
   }
 
   @Override

@@ -136,18 +136,18 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
 
                 // The url text is preferred. The title is used only when the url text is null, so
                 // an empty url string is still taken.
-                CharSequence titleCharacters = ((TextView) view.findViewById(R.id.url)).getText();
+                CharSequence rowText = ((TextView) view.findViewById(R.id.url)).getText();
 
                 String query = null;
-                if (titleCharacters != null) query = titleCharacters.toString();
+                if (rowText != null) query = rowText.toString();
 
                 if (query == null) {
 
-                    titleCharacters = ((TextView) view.findViewById(R.id.title)).getText();
+                    rowText = ((TextView) view.findViewById(R.id.title)).getText();
 
-                    if (titleCharacters != null) {
+                    if (rowText != null) {
 
-                        query = titleCharacters.toString();
+                        query = rowText.toString();
 
                     }
 
@@ -251,7 +251,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
     }
 
     @Override
-    public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         String query = searchField.getText().toString();
         // Any other action goes on only when the event is the Enter key. A null event ends in the
         // catch and returns false.
