@@ -11,34 +11,34 @@ import com.fentero.fastindianbrowser.InjectableApp;
 
 /**
  * Bridge from the web view layer to the hosting UI: chrome client events, menu actions and
- * navigation requests. getActivity exposes the hosting InjectableApp.
+ * navigation requests. getTabManager exposes the hosting InjectableApp.
  */
 public interface BrowserViewCallback {
     String getSearchEngineUrl();
 
-    void onHideCustomView();
+    void onShowBrowserUi();
 
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
-    void onReceivedIcon(BrowserTab tab);
+    void onTabUpdated(BrowserTab tab);
 
     void onReceivedTitle(String title, String url);
 
-    void onProgressChanged(int position);
+    void onSwitchToTab(int position);
 
-    void onCloseWindow();
+    void onStopOrReload();
 
     void onFileChooser(ValueCallback<Uri[]> callback);
 
-    InjectableApp getActivity();
+    InjectableApp getTabManager();
 
-    void onMenuSelect(int position);
+    void onCloseTab(int position);
 
     void onJsPrompt(String url, String message);
 
-    void onSetBookmark(BrowserTab tab);
+    void onCloseTab(BrowserTab tab);
 
-    void onShare(String query);
+    void onSearchQuery(String query);
 
     void setForwardButtonEnabled(boolean enabled);
 
@@ -48,23 +48,23 @@ public interface BrowserViewCallback {
 
     void onHistory();
 
-    void onBookmarks();
+    void onExit();
 
-    void onDownloadRequest(String url, String title, String host);
+    void onLoadResource(String url, String title, String host);
 
     void onSearch(String searchTerm, String engine);
 
     void handleSpeechResult(String text);
 
-    void onSettings();
+    void onResumeTabs();
 
-    void setNightMode(boolean newValue);
+    void setLoading(boolean loading);
 
-    void onDownloadStart(String url, String title);
+    void onPageStarted(String url, String title);
 
     void onOpenInNewTab(String url, boolean closeCurrentTab);
 
-    void onBack();
+    void onExitFullscreen();
 
     /**
      * Variant of onShowCustomView that also carries the orientation requested for the custom view.
@@ -77,5 +77,5 @@ public interface BrowserViewCallback {
 
     void onStopLoading();
 
-    void onReload();
+    void onCloseAllTabs();
 }

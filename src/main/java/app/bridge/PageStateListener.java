@@ -1,12 +1,13 @@
 package app.bridge;
 
 /**
- * Start, stop, scroll and page-change events; all four must be implemented.
+ * Tab list events: a tab added, removed or changed, and the whole list changed; all four must be
+ * implemented.
  */
 public interface PageStateListener {
     void onTabAdded();
 
-    void onScrolled(int i);
+    void onTabRemoved(int i);
 
     void onTabsChanged();
 

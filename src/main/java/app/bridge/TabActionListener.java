@@ -6,11 +6,11 @@ import android.view.View;
  * Tab and page events from the browser UI; every method must be implemented.
  */
 public interface TabActionListener {
-    void onShowTabs();
+    void onAllTabsClosed();
 
     void onSelectTab(int position);
 
-    void onCloseAllTabs();
+    void onTabsRestored();
 
     void updateUrl(String url, boolean showTitle);
 
@@ -18,15 +18,15 @@ public interface TabActionListener {
 
     void onBrowserMenuProgress(int progress);
 
-    void onHide();
+    void removeTabView();
 
     void onShow();
 
-    void onProgress(int count);
+    void onTabCountChanged(int count);
 
     void onTabRemoved(int positionIndex);
 
-    void onRefresh();
+    void onTabAdded();
 
     void setTabView(View view);
 }

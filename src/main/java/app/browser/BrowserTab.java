@@ -184,7 +184,7 @@ public class BrowserTab {
             if (foreground) {
                 host.updateUrl(url, false);
             }
-            host.onDownloadStart(url, title);
+            host.onPageStarted(url, title);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class BrowserTab {
             historyDatabase.visitHistoryItem(url, title);
             captureThumbnail();
             // The tab strip's row shows the title and preview: the host refreshes it.
-            host.onReceivedIcon(BrowserTab.this);
+            host.onTabUpdated(BrowserTab.this);
             if (foreground) {
                 host.updateUrl(url, true);
                 host.setForwardButtonEnabled(view.canGoForward());
@@ -207,7 +207,7 @@ public class BrowserTab {
         @Override
         public void onLoadResource(WebView view, String url) {
             String resourceHost = Uri.parse(url).getHost();
-            host.onDownloadRequest(url, title, resourceHost == null ? "" : resourceHost);
+            host.onLoadResource(url, title, resourceHost == null ? "" : resourceHost);
         }
     }
 
@@ -224,7 +224,7 @@ public class BrowserTab {
         public void onReceivedTitle(WebView view, String newTitle) {
             title = newTitle == null ? "" : newTitle;
             host.onReceivedTitle(title, getUrl());
-            host.onReceivedIcon(BrowserTab.this);
+            host.onTabUpdated(BrowserTab.this);
             if (foreground) {
                 host.updateUrl(getUrl(), true);
             }
@@ -232,7 +232,7 @@ public class BrowserTab {
 
         @Override
         public void onReceivedIcon(WebView view, Bitmap icon) {
-            host.onReceivedIcon(BrowserTab.this);
+            host.onTabUpdated(BrowserTab.this);
         }
 
         @Override
@@ -244,7 +244,7 @@ public class BrowserTab {
         @Override
         public void onHideCustomView() {
             fullscreenShown = false;
-            host.onBack();
+            host.onExitFullscreen();
         }
 
         @Override
@@ -255,7 +255,7 @@ public class BrowserTab {
 
         @Override
         public void onCloseWindow(WebView window) {
-            host.onSetBookmark(BrowserTab.this);
+            host.onCloseTab(BrowserTab.this);
         }
 
         @Override

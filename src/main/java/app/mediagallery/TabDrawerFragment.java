@@ -176,9 +176,9 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.close_menu) {
-                    host.onReload();
+                    host.onCloseAllTabs();
                 } else if (item.getItemId() == R.id.exit_menu) {
-                    host.onBookmarks();
+                    host.onExit();
                 }
                 // Every click counts as handled, including ids matched by neither branch.
                 return true;
@@ -259,7 +259,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onScrolled(int index) {
+    public void onTabRemoved(int index) {
         if (this.adapter != null) {
             // Reports the row at index as removed and refreshes the count badge.
             this.adapter.notifyItemRemoved(index);
@@ -287,7 +287,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
      */
     public InjectableApp getTabManager() {
         if (this.tabManager == null) {
-            this.tabManager = host.getActivity();
+            this.tabManager = host.getTabManager();
         }
         return this.tabManager;
     }
@@ -317,7 +317,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
         // The hosting activity must implement BrowserViewCallback, otherwise this cast throws
         // ClassCastException.
         this.host = (BrowserViewCallback) getActivity();
-        this.tabManager = host.getActivity();
+        this.tabManager = host.getTabManager();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
                         // host handles the close. getAdapterPosition can be -1 (NO_POSITION)
                         // during a removal and is passed on as is.
                         MyBrowserApp.suppressTabSwitch = true;
-                        TabViewHolder.this.getAdapter().getFragment().host.onMenuSelect(TabViewHolder.this.getAdapterPosition());
+                        TabViewHolder.this.getAdapter().getFragment().host.onCloseTab(TabViewHolder.this.getAdapterPosition());
                         Toast.makeText(TabAdapter.this.context, "Tab is Close...", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -496,7 +496,7 @@ public class TabDrawerFragment extends Fragment implements View.OnClickListener,
 
                         // Passes the current adapter position, which can be -1 while the row is
                         // being removed.
-                        TabViewHolder.this.getAdapter().getFragment().host.onProgressChanged(TabViewHolder.this.getAdapterPosition());
+                        TabViewHolder.this.getAdapter().getFragment().host.onSwitchToTab(TabViewHolder.this.getAdapterPosition());
 
                     }
                 });

@@ -15,7 +15,7 @@ public class PlaybackListener implements MediaPlayer.OnCompletionListener, Media
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        this.host.onBack();
+        this.host.onExitFullscreen();
     }
 
     /**

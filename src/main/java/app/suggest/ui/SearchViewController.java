@@ -80,7 +80,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
                 return;
             }
             // Night mode is set to true while the tab's progress is below 100.
-            this.host.setNightMode(currentTab.getProgress() < 100);
+            this.host.setLoading(currentTab.getProgress() < 100);
             this.host.updateUrl(currentTab.getUrl(), true);
             this.searchView.clearFocus();
             ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
@@ -102,8 +102,8 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
         InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
 
-        // The entered text goes to host.onShare, not to a load call.
-        this.host.onShare(this.searchView.getText().toString());
+        // The entered text goes to host.onSearchQuery, not to a load call.
+        this.host.onSearchQuery(this.searchView.getText().toString());
         BrowserTab currentTab = this.injectableApp.getCurrentTab();
         if (currentTab != null) {
             currentTab.requestPageFocus();
@@ -125,7 +125,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
             if (this.searchView.hasFocus()) {
                 this.searchView.setText("");
             } else {
-                this.host.onCloseWindow();
+                this.host.onStopOrReload();
             }
         }
         return true;
@@ -144,7 +144,7 @@ public class SearchViewController implements View.OnKeyListener, TextView.OnEdit
             // Enter is consumed whatever the event's action; only its key down searches.
             if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             imm.hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
-            this.host.onShare(this.searchView.getText().toString());
+            this.host.onSearchQuery(this.searchView.getText().toString());
             this.searchView.clearFocus();
             this.searchView.clearComposingText();
             this.searchView.clearListSelection();

@@ -159,10 +159,10 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                     searchField.setText("");
                     // The chosen engine's search address with "%s" appended is the format for buildUrl.
                     host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getSearchEngineUrl() + "%s"), true);
-                    host.onHideCustomView();
+                    host.onShowBrowserUi();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-                    host.onSettings();
+                    host.onResumeTabs();
                     resultLayout.setVisibility(View.VISIBLE);
 
                 }
@@ -275,7 +275,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
             host.onOpenInNewTab(UrlUtils.buildUrl(query.trim(), true, host.getSearchEngineUrl() + "%s"), true);
-            host.onHideCustomView();
+            host.onShowBrowserUi();
             searchField.setText("");
             resultLayout.setVisibility(View.VISIBLE);
             return true;
@@ -349,7 +349,7 @@ public class VoiceSearchBar implements AutoCompleteTextView.OnEditorActionListen
                 @Override
                 public void run() {
                     host.onOpenInNewTab(UrlUtils.buildUrl(mQuery, true, urlFormat), true);
-                    host.onHideCustomView();
+                    host.onShowBrowserUi();
                     searchField.setText("");
                     searchField.clearFocus();
                 }

@@ -34,12 +34,12 @@ public class TabPresenter {
         // returns null and this throws.
         MyBrowserApp.getAppComponent().injectAppService(this);
         // browserActivity must also be a BrowserViewCallback, or this throws ClassCastException.
-        tabModel = ((BrowserViewCallback) browserActivity).getActivity();
+        tabModel = ((BrowserViewCallback) browserActivity).getTabManager();
         this.view = browserActivity;
         tabModel.setProgressListener(new InjectableApp.ProgressListener() {
             @Override
             public void onProgress(int tabCount) {
-                view.onProgress(tabCount);
+                view.onTabCountChanged(tabCount);
             }
         });
     }
@@ -53,14 +53,14 @@ public class TabPresenter {
         // A null tab, or one without a WebView, hides the view and pauses and destroys the current
         // tab; currentTab is still set to tab below.
         if (tab == null) {
-            view.onHide();
+            view.removeTabView();
             if (currentTab != null) {
                 currentTab.onPause();
                 currentTab.destroy();
             }
 
         } else if (tab.getWebView() == null) {
-            view.onHide();
+            view.removeTabView();
             if (currentTab != null) {
                 currentTab.onPause();
                 currentTab.destroy();
@@ -110,7 +110,7 @@ public class TabPresenter {
                 view.onShow();
             } else {
                 if (wasFullscreen) {
-                    view.onHide();
+                    view.removeTabView();
                 }
                 // If deleteTab returns false, the selection is unchanged but the removal is still
                 // reported to the view.
@@ -126,7 +126,7 @@ public class TabPresenter {
 
                 // Null means no tab is left, so the tab overview is shown.
                 if (newTab == null) {
-                    view.onShowTabs();
+                    view.onAllTabsClosed();
                 } else {
                     // The old tab is paused only when the current tab actually changed.
                     if (newTab != oldCurrentTab) {
@@ -140,8 +140,7 @@ public class TabPresenter {
                         view.onShow();
                     }
 
-                    // onProgress receives the tab count here, not a percentage.
-                    view.onProgress(tabModel.size());
+                    view.onTabCountChanged(tabModel.size());
                 }
             }
         }
@@ -164,12 +163,12 @@ public class TabPresenter {
             tab.onResume();
         }
 
-        view.onRefresh();
+        view.onTabAdded();
 
         if (show) {
             selectTab(tabModel.switchToTab(tabModel.lastTabIndex()));
         }
-        view.onProgress(tabModel.size());
+        view.onTabCountChanged(tabModel.size());
 
         return true;
     }
@@ -190,8 +189,8 @@ public class TabPresenter {
         restoreTask.setResultListener(new TaskCallback<Void>() {
             @Override
             public void onComplete () {
-                view.onCloseAllTabs();
-                view.onProgress(tabModel.size());
+                view.onTabsRestored();
+                view.onTabCountChanged(tabModel.size());
                 // After a restore, the last tab becomes current.
                 onTabChanged(tabModel.lastTabIndex());
             }

@@ -879,7 +879,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
 
         // Starts with zero tabs, which shows the home screen and hides the tab counter. This needs
         // the views bound in setupPlaceholderMenu.
-        onProgress(0);
+        onTabCountChanged(0);
         searchView = findViewById(R.id.search);
         searchView.setHintTextColor(ThemeUtils.getHintColor());
         toolbarColor = ThemeUtils.getPrimaryColor(this);
@@ -890,7 +890,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         cancelIcon.setBounds(0, 0, iconSize, iconSize);
         refreshIcon.setBounds(0, 0, iconSize, iconSize);
         cancelIconAlt.setBounds(0, 0, iconSize, iconSize);
-        // The tinted refresh drawable is the initial end icon. setNightMode later swaps it for the
+        // The tinted refresh drawable is the initial end icon. setLoading later swaps it for the
         // cancel icon while a page loads.
         currentIcon = refreshIcon;
         DrawableCompat.setTint(currentIcon, ContextCompat.getColor(instance, R.color.colorIcons));
@@ -1132,10 +1132,10 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     /**
      * Tears down all tabs. The tab count is read before shutdown, and the list controller gets one
      * call at position 0 per tab, because each removal shifts the remaining tabs to the front.
-     * Example: 3 tabs produce three onScrolled(0) calls.
+     * Example: 3 tabs produce three onTabRemoved(0) calls.
      */
     @Override
-    public void onShowTabs() {
+    public void onAllTabsClosed() {
         contentFrame.setBackgroundColor(toolbarColor);
         removeFromParent(tabView);
         clearBrowsingData();
@@ -1144,7 +1144,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         tabView = null;
 
         for (int i = 0; i < closedTabCount; i++) {
-            tabListController.onScrolled(0);
+            tabListController.onTabRemoved(0);
         }
         rightDrawerLayout.setVisibility(View.GONE);
         mainScreenLayout.setVisibility(View.VISIBLE);
@@ -1162,7 +1162,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onCloseAllTabs() {
+    public void onTabsRestored() {
         tabListController.onTabsChanged();
     }
 
@@ -1204,7 +1204,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     public void exitApp() {
         tabManager.switchToTab(0);
         tabManager.closeAllTabs();
-        onShowTabs();
+        onAllTabsClosed();
         System.exit(1);
     }
 
@@ -1213,7 +1213,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * and a finished special URL goes to homeUrl.
      */
     @Override
-    public void onCloseWindow() {
+    public void onStopOrReload() {
         final BrowserTab tab = tabManager.getCurrentTab();
         if (tab == null) {
             return;
@@ -1255,7 +1255,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * their extractors. When APP_RELEASE is false, the button is hidden and the method stops.
      */
     @Override
-    public void onDownloadStart(String url, String title) {
+    public void onPageStarted(String url, String title) {
         pageTitle = title;
         currentUrl = "";
         if (!PreferenceHelper.readBoolean(appContext, "APP_RELEASE", true)) {
@@ -1286,7 +1286,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onShowBrowserUi() {
         mainScreenLayout.setVisibility(View.GONE);
         uiLayout.setVisibility(View.VISIBLE);
     }
@@ -1328,7 +1328,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public InjectableApp getActivity() {
+    public InjectableApp getTabManager() {
         return tabManager;
     }
 
@@ -1363,7 +1363,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onSetBookmark(BrowserTab tab) {
+    public void onCloseTab(BrowserTab tab) {
         pageController.closeTab(tabManager.positionOf(tab));
     }
 
@@ -1389,14 +1389,14 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onProgressChanged(int progress) {
-        switchToTab(progress);
-        onHideCustomView();
+    public void onSwitchToTab(int position) {
+        switchToTab(position);
+        onShowBrowserUi();
     }
 
     /**
      * Binds all home-screen and menu views and their click handlers. It must run before
-     * setupMenuListeners, setupTabs and onProgress, which use these fields.
+     * setupMenuListeners, setupTabs and onTabCountChanged, which use these fields.
      */
     public void setupPlaceholderMenu() {
         //FAB Download Menu
@@ -1600,7 +1600,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      */
     @Override
     public void onBrowserMenuProgress(int progress) {
-        setNightMode(progress < 100);
+        setLoading(progress < 100);
         progressBar.setProgress(progress);
     }
 
@@ -1748,7 +1748,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onReceivedIcon(BrowserTab tab) {
+    public void onTabUpdated(BrowserTab tab) {
         pageController.scrollToTab(tab);
         DebugLog.log("jdoe url ...clear...");
     }
@@ -1780,7 +1780,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onShare(String query) {
+    public void onSearchQuery(String query) {
         loadSearchQuery(query);
     }
 
@@ -1789,11 +1789,11 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         String message = "Notify Tab Removed: " + tabNo;
         mainScreenLayout.setVisibility(View.GONE);
         uiLayout.setVisibility(View.VISIBLE);
-        tabListController.onScrolled(tabNo);
+        tabListController.onTabRemoved(tabNo);
     }
 
     @Override
-    public void onRefresh() {
+    public void onTabAdded() {
         tabListController.onTabAdded();
     }
 
@@ -1819,7 +1819,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onBookmarks() {
+    public void onExit() {
         finish();
     }
 
@@ -1828,12 +1828,12 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onMenuSelect(int tabNo) {
+    public void onCloseTab(int tabNo) {
         pageController.closeTab(tabNo);
     }
 
     @Override
-    public void onSettings() {
+    public void onResumeTabs() {
         pageController.resumeTabs();
     }
 
@@ -1841,9 +1841,9 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * The icon is updated only when the field is not focused.
      */
     @Override
-    public void setNightMode(boolean isNightMode) {
+    public void setLoading(boolean loading) {
         if (!searchView.hasFocus()) {
-            currentIcon = isNightMode ? cancelIcon : refreshIcon;
+            currentIcon = loading ? cancelIcon : refreshIcon;
             searchView.setCompoundDrawables(null, null, currentIcon, null);
         }
     }
@@ -1913,7 +1913,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * are restored. Exceptions from the callback are ignored so the cleanup still finishes.
      */
     @Override
-    public void onBack() {
+    public void onExitFullscreen() {
         BrowserTab currentTab = tabManager.getCurrentTab();
 
         if (fullscreenView == null || customViewCallback == null || currentTab == null) {
@@ -1974,7 +1974,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * number.
      */
     @Override
-    public void onProgress(int count) {
+    public void onTabCountChanged(int count) {
         tabCount = count;
         if (count <= 0) {
             uiLayout.setVisibility(View.GONE);
@@ -2073,7 +2073,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         break;
                     case R.id.exit_menu2:
-                        onReload();
+                        onCloseAllTabs();
                         finish();
                         break;
                     default:
@@ -2152,10 +2152,10 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     /**
-     * Same teardown as onShowTabs, except that it also hides the tab counter.
+     * Same teardown as onAllTabsClosed, except that it also hides the tab counter.
      */
     @Override
-    public void onReload() {
+    public void onCloseAllTabs() {
         contentFrame.setBackgroundColor(toolbarColor);
         removeFromParent(tabView);
 
@@ -2167,7 +2167,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
         tabView = null;
 
         for (int i = 0; i < closedTabCount; i++) {
-            tabListController.onScrolled(0);
+            tabListController.onTabRemoved(0);
         }
         uiLayout.setVisibility(View.GONE);
         mainScreenLayout.setVisibility(View.VISIBLE);
@@ -2339,7 +2339,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * video content type on a background thread.
      */
     @Override
-    public void onDownloadRequest(String url, String title, String host) {
+    public void onLoadResource(String url, String title, String host) {
         if (!PreferenceHelper.readBoolean(appContext, "APP_RELEASE", true)) {
             downloadButton.setVisibility(View.GONE);
             return;
@@ -2431,7 +2431,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
     }
 
     @Override
-    public void onHide() {
+    public void removeTabView() {
         contentFrame.setBackgroundColor(toolbarColor);
         removeFromParent(tabView);
         tabView = null;
@@ -2553,13 +2553,13 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
                 mainScreenLayout.setVisibility(View.GONE);
             } else if (currentTab.canGoBack()) {
                 if (!currentTab.isShown()) {
-                    onBack();
+                    onExitFullscreen();
                 } else {
                     currentTab.goBack();
                 }
             } else {
                 if (!currentTab.isShown()) {
-                    onBack();
+                    onExitFullscreen();
                 } else {
                     pageController.closeTab(tabManager.positionOf(currentTab));
                 }
@@ -2664,7 +2664,7 @@ public abstract class MainBrowserActivity extends MainBaseActivity implements Ta
      * cache. History and suggestions are cleared a second time on the io executor.
      */
     public void cleanupOnExit() {
-        onReload();
+        onCloseAllTabs();
         getActivityContext();
         BrowserCleaner.clearFormData(this);
         getActivityContext();
